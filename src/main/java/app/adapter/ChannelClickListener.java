@@ -1,0 +1,24 @@
+package app.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the selected item's view, if that view exists.
+ */
+public class ChannelClickListener implements View.OnClickListener {
+
+    public final ChannelGridAdapter adapter;
+
+    public ChannelClickListener(ChannelGridAdapter channelCardPresenterVGrid) {
+        this.adapter = channelCardPresenterVGrid;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String t = ChannelGridAdapter.TAG;
+        // No view means nothing is clicked, and the event is dropped.
+        if (adapter.getRecyclerView().b(this.adapter.selectedPosition) != null
+                && adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView != null)
+            adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView.performClick();
+    }
+}

@@ -1,0 +1,35 @@
+package app.adapter;
+
+import android.view.View;
+
+/**
+ * Every focus change, gained or lost, moves the selection back to the first item.
+ */
+public class ChannelFocusListener implements View.OnFocusChangeListener {
+
+    public final ChannelGridAdapter adapter;
+
+    public ChannelFocusListener(ChannelGridAdapter channelCardPresenterVGrid) {
+        this.adapter = channelCardPresenterVGrid;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+
+        if (hasFocus) {
+            // Gaining focus sets pendingPosition to 0, so the selected item is drawn focused
+            // again.
+            adapter.pendingPosition = 0;
+        }
+        String tag = ChannelGridAdapter.TAG;
+        String msg = "-----------onFocusChange " + hasFocus + " mSelectedItem " + adapter.selectedPosition;
+
+        // The old item is redrawn before the reset and the first item after it, so the highlight
+        // moves.
+        adapter.c(adapter.selectedPosition);
+        adapter.setSelectedPosition(0);
+
+        adapter.c(adapter.selectedPosition);
+
+    }
+}

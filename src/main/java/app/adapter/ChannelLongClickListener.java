@@ -1,0 +1,28 @@
+package app.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a long click to the item at the selected position, not to the view pressed.
+ */
+public class ChannelLongClickListener implements View.OnLongClickListener {
+
+    public final ChannelGridAdapter adapter;
+
+    public ChannelLongClickListener(ChannelGridAdapter channelCardPresenterVGrid) {
+        this.adapter = channelCardPresenterVGrid;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+
+        // The item view may be null when it is off screen or not yet laid out, so the call is
+        // skipped.
+        if (adapter.getRecyclerView().b(this.adapter.selectedPosition) != null
+                && adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView != null)
+        adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView.performLongClick();
+
+        String t = ChannelGridAdapter.TAG;
+        return true;
+    }
+}

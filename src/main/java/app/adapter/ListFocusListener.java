@@ -1,0 +1,29 @@
+package app.adapter;
+
+import android.view.View;
+
+/**
+ * Redraws the selected item when list focus changes, unless focus was handed off.
+ */
+public class ListFocusListener implements View.OnFocusChangeListener {
+    public final ChannelListAdapter adapter;
+
+    public ListFocusListener(ChannelListAdapter channelCardPresenterVGrid) {
+        this.adapter = channelCardPresenterVGrid;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+
+        if(hasFocus){
+            ChannelListAdapter.setPendingPosition(this.adapter,0);
+        }
+
+
+        // -100 means focus went to the channel area; skipping the redraw keeps the item in that
+        // state.
+        if(ChannelListAdapter.getPendingPosition(this.adapter) != -100)
+        this.adapter.c(ChannelListAdapter.getSelectedPosition(this.adapter));
+
+    }
+}

@@ -1,0 +1,38 @@
+package app.auth;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.Date;
+
+import org.sopcast.android.SopCast;
+import org.sopcast.android.beans.ChannelBean;
+
+/**
+ * Parses the VOD JSON into the shared static channel list and post-processes it off the UI thread.
+ */
+public class VodParseThread extends Thread {
+    public final VodDataHolder holder;
+    public final String json;
+
+    public VodParseThread(VodDataHolder vodDataHolder, String response) {
+        this.holder = vodDataHolder;
+        this.json = response;
+    }
+
+    @Override
+    public void run() {
+        try {
+            long start = new Date().getTime();
+            String log = "parse vod start ... " + start;
+            VodDataHolder.channels = JSON.parseArray(json, ChannelBean.class);
+            log = "parse vod done ... " + (new Date().getTime() - start);
+            VodDataHolder.dealWithChannels();
+            log = "deal with vod done ... " + (new Date().getTime() - start);
+        } catch (Exception ignore) {
+        } finally {
+            // Message 22 is sent whether parsing succeeded or not; failures leave the earlier
+            // channel list in place.
+            SopCast.handler.sendEmptyMessage(22);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.player.callbacks;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.sopcast.android.SopCast;
+
+public class WirelessSettingsListener implements DialogInterface.OnClickListener {
+    public final SopCast cast;
+
+    public WirelessSettingsListener(SopCast cast) {
+        this.cast = cast;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        cast.startActivity(new   Intent("android.settings.WIRELESS_SETTINGS"));
+        dialog.dismiss();
+        if (!AppConfig.IS_TRIAL) cast.finish();
+    }
+}

@@ -1,0 +1,123 @@
+package app.ui;
+
+import a.b.a.G;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+import app.player.callbacks.AppConfig;
+import app.adapter.AppsAdapter;
+import app.apps.AppItem;
+import app.apps.AppsLoader;
+import app.widget.SpacingDecoration;
+
+import org.sopcast.android.R;
+
+/**
+ * Grid of apps, filled by a loader when prefetch is enabled; otherwise the progress bar stays
+ * visible.
+ */
+public class AppsFragment extends BaseFragment implements View.OnKeyListener, View.OnFocusChangeListener, LoaderManager.LoaderCallbacks<ArrayList<AppItem>> {
+
+    public static final String APPS_TAG = "BSApps";
+    public View rootView;
+    public RelativeLayout appsMenu;
+    public RecyclerView appsListView;
+    public AppsAdapter appsAdapter;
+    public ProgressBar loadingProgress;
+
+    @G
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_apps, null);
+        initViews();
+        // The apps screen is forced to landscape.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        return rootView;
+    }
+
+    private void initViews() {
+        appsMenu = (RelativeLayout) rootView.findViewById(R.id.apps_menu);
+        appsMenu.setOnKeyListener(this);
+        loadingProgress = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+        SpacingDecoration itemDecoration = new SpacingDecoration(0, 0, 0, 0);
+        appsListView = (RecyclerView) rootView.findViewById(R.id.apps_rview);
+        // The column count comes from AppConfig.THREAD_POOL_SIZE.
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), AppConfig.THREAD_POOL_SIZE, GridLayoutManager.VERTICAL, false);
+        appsListView.addItemDecoration(itemDecoration);
+        appsListView.setLayoutManager(layoutManager);
+        appsListView.setOnFocusChangeListener(this);
+        appsListView.setOnKeyListener(this);
+
+        // If adapter construction fails, appsAdapter stays null, and the loader callbacks below
+        // would then throw.
+        try {
+            appsAdapter = new AppsAdapter(getContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        appsListView.setAdapter(appsAdapter);
+        if (appsListView.getVisibility() == View.GONE) {
+            appsListView.setVisibility(View.VISIBLE);
+        }
+
+        if (AppConfig.ENABLE_PREFETCH)
+            getLoaderManager().initLoader(0, null, this);
+    }
+
+    @Override
+    public Loader<ArrayList<AppItem>> onCreateLoader(int id, Bundle args) {
+        return new AppsLoader(getActivity());
+    }
+
+    @Override
+    public void onLoadFinished(Loader<ArrayList<AppItem>> loader, ArrayList<AppItem> data) {
+        // data is dereferenced here, so the loader must not deliver null.
+        String log = "onLoadFinished " + data.size();
+        appsAdapter.setData(data);
+        loadingProgress.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<ArrayList<AppItem>> loader) {
+        // Clears the adapter when the loader is reset so it holds no stale items.
+        appsAdapter.setData((ArrayList<AppItem>) null);
+    }
+
+    /**
+     * Only logs the key code; all handling is delegated to BaseFragment.
+     */
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        view.getId();
+        if (event.getRepeatCount() == 0) {
+            event.getAction();
+        }
+        String log;
+        log = "onkey " + keyCode;
+        return super.onKey(view, keyCode, event);
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        view.getId();
+    }
+
+    public void focusAppsList() {
+        if (appsListView != null && appsListView.getVisibility() == View.VISIBLE) {
+            appsListView.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.adapter.ChannelAdapter;
+import app.adapter.ChannelState;
+import app.player.callbacks.FocusSource;
+
+import org.sopcast.android.SopCast;
+import org.sopcast.android.beans.ChannelBean;
+
+/**
+ * Handles a tap on a channel row. Taps are dropped while SopCast reports locked, and rows without
+ * a first source address are ignored.
+ */
+public class ChannelItemClickListener implements AdapterView.OnItemClickListener
+	{
+		public final MenuFragment menu;
+
+		public ChannelItemClickListener(MenuFragment menu)
+			{
+				this.menu = menu;
+			}
+
+		@Override
+		public void onItemClick(AdapterView<?> aov, View view, int pos, long id)
+			{
+				// Touch mode does not move selection by itself, so focus is taken from touch and
+				// the tapped row is selected explicitly.
+				menu.channelListView.requestFocusFromTouch();
+				menu.channelListView.setSelection(pos);
+				String log = "################## onItemClick" + pos;
+				ChannelBean tag = (ChannelBean) view.getTag();
+				if (SopCast.isLocked())
+					{
+						SopCast.handler.sendEmptyMessage(85);
+						return;
+					}
+				// Only the first source is used for playback, so the row needs a first source with
+				// a non-null address.
+				if (tag != null && tag.getSources() != null && tag.getSources().size() != 0 && tag.getSources().get(0).getAddress() != null)
+					{
+						ChannelAdapter.selectedChid = tag.getChid();
+						menu.channelAdapter.notifyDataSetChanged();
+						if (MenuFragment.getEpgAdapter(menu) != null)
+							{
+								// Clearing the selected URL makes the EPG list redraw with no
+								// highlighted entry.
+								ChannelState.selectedUrl = "";
+								MenuFragment.getEpgAdapter(menu).notifyDataSetChanged();
+							}
+
+						String url = tag.getSources().get(0).getAddress();
+						if (url != null && !url.equals(""))
+							{
+								// Channels at level 18 or above go through a confirmation dialog,
+								// and the rest play at once.
+								if (tag.getLevel() >= 18)
+									MenuFragment.showChannelDialog(menu, tag);
+								else
+									menu.playChannel(tag);
+
+								menu.focusArea = FocusSource.CHANNEL;
+								menu.lastEpgView = view;
+								menu.lastFocusMenuItem = view;
+							}
+					}
+			}
+
+	}

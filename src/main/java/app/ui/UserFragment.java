@@ -1,0 +1,82 @@
+package app.ui;
+
+import a.b.a.G;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.player.callbacks.PrefKeys;
+import app.adapter.PrimaryFragmentPagerAdapter;
+import app.tvcar.codec.LoginFragment;
+import app.tvcar.codec.LoginSuccessFragment;
+import app.util.AppUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.sopcast.android.R;
+import org.sopcast.android.beans.AuthInfo;
+import org.sopcast.android.view.MyViewPager;
+
+public class UserFragment extends BaseFragment implements View.OnTouchListener {
+
+    public static final String TAG = "BSUserFra";
+    public MyViewPager pager;
+    public PrimaryFragmentPagerAdapter pagerAdapter;
+    public List<Fragment> fragments;
+    public AuthInfo authInfo;
+
+    public LoginFragment loginFragment;
+    public LoginSuccessFragment registerFragment;
+
+    @Override
+    @G
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_user, null);
+        pager = (MyViewPager) view.findViewById(R.id.page_login);
+        loginFragment = new LoginFragment();
+        registerFragment = new LoginSuccessFragment();
+
+        fragments = new ArrayList<>();
+        // Only the login page is added, at the index taken from PAGE_INDEXES[0]; that index must
+        // be 0 for an empty list.
+        fragments.add(PrefKeys.PAGE_INDEXES[0], loginFragment);
+
+        pagerAdapter = new PrimaryFragmentPagerAdapter(getChildFragmentManager(), fragments);
+        pager.setAdapter(pagerAdapter);
+        pager.setOffscreenPageLimit(1);
+
+        // -65535 marks "no code stored"; the value is read but does not affect which page is
+        // shown.
+        final int loginCode = AppUtils.getInt(PrefKeys.LOGIN_CODE_KEY, -65535);
+        String msg = "onCreateView login code " + loginCode;
+        pager.setCurrentItem(PrefKeys.PAGE_INDEXES[0]);
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // drop the child fragment manager so a re-attach starts with a fresh one
+        try {
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
+        } catch (NoSuchFieldException e) {
+            throw new RuntimeException(e);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // Returning true consumes every touch on the view this listens to.
+        return true;
+    }
+}
