@@ -17,8 +17,8 @@ public class ChannelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String t = ChannelGridAdapter.TAG;
         // No view means nothing is clicked, and the event is dropped.
-        if (adapter.getRecyclerView().b(this.adapter.selectedPosition) != null
-                && adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView != null)
-            adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView.performClick();
+        if (adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition) != null
+                && adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView != null)
+            adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView.performClick();
     }
 }

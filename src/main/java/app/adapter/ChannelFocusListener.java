@@ -26,10 +26,10 @@ public class ChannelFocusListener implements View.OnFocusChangeListener {
 
         // The old item is redrawn before the reset and the first item after it, so the highlight
         // moves.
-        adapter.c(adapter.selectedPosition);
+        adapter.notifyItemChanged(adapter.selectedPosition);
         adapter.setSelectedPosition(0);
 
-        adapter.c(adapter.selectedPosition);
+        adapter.notifyItemChanged(adapter.selectedPosition);
 
     }
 }

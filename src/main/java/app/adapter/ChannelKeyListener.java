@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.AppConstants.FocusSource;
+import app.player.callbacks.PrefKeys.FocusSource;
 import app.player.overlay.PlayerOverlay;
 import app.ui.MainFragment;
 import org.sopcast.android.SopCast;

@@ -18,9 +18,9 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
 
         // The item view may be null when it is off screen or not yet laid out, so the call is
         // skipped.
-        if (adapter.getRecyclerView().b(this.adapter.selectedPosition) != null
-                && adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView != null)
-        adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView.performLongClick();
+        if (adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition) != null
+                && adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView != null)
+        adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView.performLongClick();
 
         String t = ChannelGridAdapter.TAG;
         return true;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.AppConstants.PlayType;
+import app.player.callbacks.PrefKeys.PlayType;
 import app.player.overlay.PlayerOverlay;
 import common.widget.ui.focus.FocusEffect;
 import org.sopcast.android.R;

@@ -74,10 +74,10 @@ public abstract class EpisodeGridAdapter<VH extends RecyclerView.ViewHolder> ext
         } else if (pendingPosition >= 0 && pendingPosition < getItemCount()) {
             // Both the old and the new item are redrawn so the highlight moves from one to the
             // other.
-            this.c(selectedPosition);
+            this.notifyItemChanged(selectedPosition);
             selectedPosition = pendingPosition;
-            this.c(selectedPosition);
-            recyclerView.l(selectedPosition);
+            this.notifyItemChanged(selectedPosition);
+            recyclerView.scrollToPosition(selectedPosition);
             return true;
         } else if (pendingPosition == getItemCount()) {
 

@@ -63,7 +63,7 @@ public class EpisodeKeyListener implements View.OnKeyListener {
                     // A first press starts tracking so the system can report a long press; the
                     // repeated down carrying FLAG_LONG_PRESS then triggers the long click.
                     if((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS) {
-                        adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView.performLongClick();
+                        adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView.performLongClick();
                     }else{
                         event.startTracking();
                     }
@@ -87,7 +87,7 @@ public class EpisodeKeyListener implements View.OnKeyListener {
                     // The click fires on key up, and only when the press was not long, so one
                     // press never gives both a click and a long click.
                     if((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
-                        adapter.getRecyclerView().b(this.adapter.selectedPosition).itemView.performClick();
+                        adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView.performClick();
                         return true;
                     }
                 }

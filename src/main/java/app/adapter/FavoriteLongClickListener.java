@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import app.AppConstants.FocusSource;
+import app.player.callbacks.PrefKeys.FocusSource;
 import app.auth.VodDataHolder;
 import app.ui.MainFragment;
 import app.util.AppUtils;
@@ -41,7 +41,7 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
             if(owner.groupId == -1){
 
                 owner.channelList = VodDataHolder.groups.get(-1).channnels;
-                owner.e(position);
+                owner.notifyItemRemoved(position);
 
                 owner.notifyDataSetChanged();
 
@@ -51,10 +51,10 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
                 if(position==0 && owner.channelList.size()>0) nextIndex=0;
 
                 if(nextIndex>=0){
-                    owner.c(nextIndex);
+                    owner.notifyItemChanged(nextIndex);
                     owner.setPendingPosition(nextIndex);
                     owner.setSelectedPosition(nextIndex);
-                    owner.c(nextIndex);
+                    owner.notifyItemChanged(nextIndex);
 
                 }else{
                     // With the list now empty, older message 3 is removed and a new one sent, and
@@ -70,11 +70,11 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
 
 
             }else{
-                owner.c(owner.getSelectedPosition());
+                owner.notifyItemChanged(owner.getSelectedPosition());
                 // The selection follows the view pressed, not the old selected position.
-                owner.setPendingPosition(owner.getRecyclerView().h(v));
-                owner.setSelectedPosition(owner.getRecyclerView().h(v));
-                owner.c(owner.getSelectedPosition());
+                owner.setPendingPosition(owner.getRecyclerView().getChildAdapterPosition(v));
+                owner.setSelectedPosition(owner.getRecyclerView().getChildAdapterPosition(v));
+                owner.notifyItemChanged(owner.getSelectedPosition());
             }
 
         }else{
@@ -85,10 +85,10 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
 
             owner.notifyDataSetChanged();
 
-            owner.c(owner.getSelectedPosition());
-            owner.setPendingPosition(owner.getRecyclerView().h(v));
-            owner.setSelectedPosition(owner.getRecyclerView().h(v));
-            owner.c(owner.getSelectedPosition());
+            owner.notifyItemChanged(owner.getSelectedPosition());
+            owner.setPendingPosition(owner.getRecyclerView().getChildAdapterPosition(v));
+            owner.setSelectedPosition(owner.getRecyclerView().getChildAdapterPosition(v));
+            owner.notifyItemChanged(owner.getSelectedPosition());
         }
         MainFragment.focusArea = FocusSource.VOD_CHANNEL;
         return true;

@@ -23,7 +23,7 @@ public class ListFocusListener implements View.OnFocusChangeListener {
         // -100 means focus went to the channel area; skipping the redraw keeps the item in that
         // state.
         if(ChannelListAdapter.getPendingPosition(this.adapter) != -100)
-        this.adapter.c(ChannelListAdapter.getSelectedPosition(this.adapter));
+        this.adapter.notifyItemChanged(ChannelListAdapter.getSelectedPosition(this.adapter));
 
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.AppConstants.FocusSource;
+import app.player.callbacks.PrefKeys.FocusSource;
 import app.ui.MainFragment;
 import org.sopcast.android.SopCast;
 
@@ -61,8 +61,8 @@ public class ListKeyListener implements View.OnKeyListener {
                     // A press starts tracking, and a long press then long-clicks the selected item
                     // if its view exists.
                     if((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS) {
-                        if (ChannelListAdapter.getRecyclerView(this.adapter).b(ChannelListAdapter.getSelectedPosition(this.adapter)) != null)
-                            ChannelListAdapter.getRecyclerView(this.adapter).b(ChannelListAdapter.getSelectedPosition(this.adapter)).itemView.performLongClick();
+                        if (ChannelListAdapter.getRecyclerView(this.adapter).findViewHolderForAdapterPosition(ChannelListAdapter.getSelectedPosition(this.adapter)) != null)
+                            ChannelListAdapter.getRecyclerView(this.adapter).findViewHolderForAdapterPosition(ChannelListAdapter.getSelectedPosition(this.adapter)).itemView.performLongClick();
                     }else{
                         event.startTracking();
                     }
@@ -91,8 +91,8 @@ public class ListKeyListener implements View.OnKeyListener {
                     // The click fires on key up, only for a short press, and returns true even if
                     // no view exists.
                     if((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
-                        if (ChannelListAdapter.getRecyclerView(this.adapter).b(ChannelListAdapter.getSelectedPosition(this.adapter)) != null)
-                            ChannelListAdapter.getRecyclerView(this.adapter).b(ChannelListAdapter.getSelectedPosition(this.adapter)).itemView.performClick();
+                        if (ChannelListAdapter.getRecyclerView(this.adapter).findViewHolderForAdapterPosition(ChannelListAdapter.getSelectedPosition(this.adapter)) != null)
+                            ChannelListAdapter.getRecyclerView(this.adapter).findViewHolderForAdapterPosition(ChannelListAdapter.getSelectedPosition(this.adapter)).itemView.performClick();
 
                         return true;
                     }

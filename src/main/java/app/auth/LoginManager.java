@@ -147,7 +147,8 @@ public class LoginManager {
 
     /**
      * Moves credentials from the properties file into preferences as a username login. Returns
-     * false only when the file holds an empty or missing username or password, or on an I/O error.
+     * true only when it restored a username and password; false when the file is absent, holds an
+     * empty or missing username or password, or on an I/O error.
      */
     private boolean restoreCredentials() {
         Properties prop = new Properties();
@@ -169,11 +170,10 @@ public class LoginManager {
                     AppUtils.putInt(PrefKeys.LOGIN_TYPE, 1);
                     AppUtils.putString(PrefKeys.USERNAME, username);
                     AppUtils.putString(PrefKeys.PASSWORD, password);
-                } else {
-                    return false;
+                    return true;
                 }
             }
-            return true;
+            return false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

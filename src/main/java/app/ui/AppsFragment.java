@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.a.G;
+import android.support.annotation.Nullable;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -38,7 +38,7 @@ public class AppsFragment extends BaseFragment implements View.OnKeyListener, Vi
     public AppsAdapter appsAdapter;
     public ProgressBar loadingProgress;
 
-    @G
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_apps, null);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.sopcast.android.SopCast;
 
-public class BaseFragment extends c.h.a.a.a.b_2 {
+public class BaseFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
     public static final String BASE_TAG = "BaseFragmt";
 
     /**

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import app.adapter.ChannelAdapter;
 import app.adapter.ChannelState;
-import app.player.callbacks.FocusSource;
+import app.player.callbacks.PrefKeys.FocusSource;
 
 import org.sopcast.android.SopCast;
 import org.sopcast.android.beans.ChannelBean;

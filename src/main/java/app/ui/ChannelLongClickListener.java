@@ -93,7 +93,7 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
                     MenuFragment.setGroupChannelMap(this.owner, new HashMap());
                     // listType 100 selects grouped channels; anything else uses all channels. The
                     // map is only applied to the adapter when non-empty.
-                    if (SopCast.listType == 100) {
+                    if (SopCast.groupType == 100) {
                         MenuFragment.setGroupChannelMap(this.owner, ChannelCache.groupChannels);
                     } else {
                         MenuFragment.setGroupChannelMap(this.owner, ChannelCache.allChannels);
@@ -101,7 +101,7 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
 
                     if (MenuFragment.getGroupChannelMap(this.owner) != null
                             && MenuFragment.getGroupChannelMap(this.owner).size() > 0) {
-                        MenuFragment.getGroupAdapter(this.owner).channelMap = MenuFragment.getGroupChannelMap(this.owner);
+                        MenuFragment.getGroupAdapter(this.owner).groups = MenuFragment.getGroupChannelMap(this.owner);
                         MenuFragment.getGroupAdapter(this.owner).notifyDataSetChanged();
                     }
                 }

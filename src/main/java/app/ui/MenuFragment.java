@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.a.G;
+import android.support.annotation.Nullable;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -28,8 +28,8 @@ import app.adapter.ChannelState;
 import app.adapter.GroupAdapter;
 import app.auth.ChannelCache;
 import app.auth.ChannelManager;
-import app.player.callbacks.FocusSource;
-import app.player.callbacks.PlayType;
+import app.player.callbacks.PrefKeys.FocusSource;
+import app.player.callbacks.PrefKeys.PlayType;
 import app.widget.dialog.ChannelDialogBuilder;
 
 import org.sopcast.android.R;
@@ -56,6 +56,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 
 		// 最近一次选择的分组View和EpgView
 		public View lastGroupView = null;
+		public View savedFocusView = null;
 		public View lastEpgView = null;
 
 		/**
@@ -103,7 +104,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 				handler = new ListHandler(this, Looper.getMainLooper());
 			}
 
-		@G
+		@Nullable
 		@Override
 		public View onCreateView(LayoutInflater inflate, ViewGroup group, Bundle savedInstanceState)
 			{
@@ -381,11 +382,11 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 				groupChannelMap = new HashMap<Integer, Group>();
 				if (SopCast.groupType == 100)
 					{
-						groupChannelMap = ChannelCache.hotGroups;
+						groupChannelMap = ChannelCache.groupChannels;
 					}
 				else
 					{
-						groupChannelMap = ChannelCache.allGroups;
+						groupChannelMap = ChannelCache.allChannels;
 					}
 				if (groupChannelMap == null || groupChannelMap.size() == 0)
 					return;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.a.G;
+import android.support.annotation.Nullable;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -241,7 +241,7 @@ public class SettingFragment extends BaseFragment
     }
 
     @Override
-    @G
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initViews reads rootView, so it must run after inflation.
         rootView = inflater.inflate(R.layout.fragment_setting, null);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.a.G;
+import android.support.annotation.Nullable;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,9 +33,10 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
 
     public LoginFragment loginFragment;
     public LoginSuccessFragment registerFragment;
+    public LoginFragment presenter;
 
     @Override
-    @G
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_user, null);
         pager = (MyViewPager) view.findViewById(R.id.page_login);
@@ -43,9 +44,11 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         registerFragment = new LoginSuccessFragment();
 
         fragments = new ArrayList<>();
-        // Only the login page is added, at the index taken from PAGE_INDEXES[0]; that index must
-        // be 0 for an empty list.
+        // The login page goes at PAGE_INDEXES[0], which must be 0 for an empty list, and the
+        // account page at PAGE_INDEXES[1].
         fragments.add(PrefKeys.PAGE_INDEXES[0], loginFragment);
+        fragments.add(PrefKeys.PAGE_INDEXES[1], registerFragment);
+        presenter = loginFragment;
 
         pagerAdapter = new PrimaryFragmentPagerAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);

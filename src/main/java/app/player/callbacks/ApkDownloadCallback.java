@@ -11,8 +11,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import app.auth.UpdateTask;
-import app.player.callbacks.utils.AppUtils;
-import app.player.callbacks.view.dialog.InfoDialog;
+import app.util.AppUtils;
+import app.dialog.InfoDialog;
 
 import org.sopcast.android.R;
 import org.sopcast.android.SopApplication;

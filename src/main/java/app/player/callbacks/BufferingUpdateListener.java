@@ -2,7 +2,7 @@ package app.player.callbacks;
 
 import android.media.MediaPlayer;
 
-import app.player.callbacks.utils.AppUtils;
+import app.util.AppUtils;
 
 import org.sopcast.android.SopCast;
 

@@ -3,7 +3,7 @@ package app.player.callbacks;
 import android.content.DialogInterface;
 
 import app.auth.UpdateTask;
-import app.player.callbacks.view.dialog.InfoDialog;
+import app.dialog.InfoDialog;
 
 import org.sopcast.android.R;
 import org.sopcast.android.SopCast;

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import app.auth.ChannelCache;
 import app.auth.LoginManager;
 import app.ui.MainFragment;
-import app.player.callbacks.utils.AppUtils;
+import app.util.AppUtils;
 
 import core.app.base.util.LogBuilder;
 
@@ -72,9 +72,9 @@ public class MainHandler extends Handler {
                 SopCast.getMenuView(cast).setVisibility(View.VISIBLE);
                 cast.mainViewPager.setCurrentItem(PrefKeys.PAGE_USER, false);
                 cast.mainViewPager.setVisibility(View.VISIBLE);
-                new StringBuilder().append("userFragment.userViewPager!=null -> "+ (SopCast.getUserFragment(cast).userViewPager!=null)).toString();
-                if (SopCast.getUserFragment(cast).userViewPager!=null) {
-                    SopCast.getUserFragment(cast).userViewPager.setCurrentItem(0,false);
+                new StringBuilder().append("userFragment.pager!=null -> "+ (SopCast.getUserFragment(cast).pager!=null)).toString();
+                if (SopCast.getUserFragment(cast).pager!=null) {
+                    SopCast.getUserFragment(cast).pager.setCurrentItem(0,false);
                     SopCast.getUserFragment(cast).presenter.reset();
                     SopCast.getUserFragment(cast).presenter.load();
                 }
@@ -92,7 +92,7 @@ public class MainHandler extends Handler {
                 cast.mainViewPager.setVisibility(View.INVISIBLE);
                 SopCast.restoreFocus(cast);
                 if (AppConfig.ENABLE_ANALYTICS) cast.refreshContent();
-                new StringBuilder().append(AppConfig.ENABLE_LOGIN_CHECK + " " + (SopCast.getUserFragment(cast).userViewPager != null)).toString();
+                new StringBuilder().append(AppConfig.ENABLE_LOGIN_CHECK + " " + (SopCast.getUserFragment(cast).pager != null)).toString();
                 SopCast.resumePlayerView(cast);
                 SopCast.updatePlayerLayout(cast);
                 break;
@@ -239,7 +239,7 @@ public class MainHandler extends Handler {
                 ChannelBean bean = ChannelCache.channels.get(cast.pendingSid);
                 if (bean != null) {
                     LogBuilder.of("sid:").append(cast.pendingSid).append(" --> found channel:").append(bean.getChid()).toString();
-                    cast.channelPlayer.play(bean);
+                    cast.channelPlayer.playChannel(bean);
                 }
                 cast.pendingSid=0;
                 break;

@@ -2,19 +2,18 @@ package app.player.callbacks;
 
 import android.view.View;
 
-import a.b.a.G;
+import android.support.annotation.Nullable;
 
-import c.e.a.a.C;
-import c.e.a.a.E;
-import c.e.a.a.S;
-import c.e.a.a.k_2;
-import c.e.a.a.m.l;
-
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import org.sopcast.android.SopCast;
 
-public class PlayerEventListener implements E.d_2 {
+public class PlayerEventListener implements Player.EventListener {
     public final SopCast cast;
 
     public PlayerEventListener(SopCast cast) {
@@ -22,22 +21,22 @@ public class PlayerEventListener implements E.d_2 {
     }
 
     @Override
-    public void a(S timeline,   @G Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline,   @Nullable Object manifest, int reason) {
         String log = "exoPlayer onTimelineChanged reason: "+reason;
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, l trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         String log = "exoPlayer onLoadingChanged isLoading: "+isLoading;
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         String log = "exoPlayer onPlayerStateChanged playWhenReady: "+playWhenReady+" playbackState:"+playbackState;
         // 4: playback has ended
         if (playbackState == 4) {
@@ -47,7 +46,7 @@ public class PlayerEventListener implements E.d_2 {
             } else if (SopCast.getVideoType(cast) == PrefKeys.PlayType.BSPALYBACK || SopCast.getVideoType(cast) == PrefKeys.PlayType.BSVOD) {
                 log = "stopPlayback VIDEO_TYPE " + SopCast.getVideoType(cast);
                 SopCast.setPlaybackEnded(cast, true);
-                SopCast.exoPlayer.b(true);
+                SopCast.exoPlayer.stop(true);
                 SopCast.setPlayPrepared(cast, false);
             }
 
@@ -66,29 +65,29 @@ public class PlayerEventListener implements E.d_2 {
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         String log = "exoPlayer onShuffleModeEnabledChanged:"+shuffleModeEnabled;
     }
 
     @Override
-    public void a(k_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String log = "exoPlayer onPlayerError:"+ error;
         SopCast.exoPlayer.stop();
         SopCast.setLastActionTimestamp(cast, System.nanoTime());
     }
 
     @Override
-    public void a(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         String log = "exoPlayer onPositionDiscontinuity:"+reason;
     }
 
     @Override
-    public void a(C playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
 
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.player.callbacks.AppConfig;
 import app.player.callbacks.PrefKeys;
 import app.ui.BaseFragment;
-import app.player.callbacks.util.AppUtils;
+import app.util.AppUtils;
 
 import org.sopcast.android.R;
 import org.sopcast.android.SopApplication;
@@ -99,7 +99,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
             AppUtils.putString(PrefKeys.LOGIN_USERNAME, username);
             AppUtils.putString(PrefKeys.LOGIN_PASSWORD, password);
-            SopCast.mainHandler.sendEmptyMessage(13);
+            SopCast.mainHandler.sendEmptyMessage(9);
         }
     }
 
@@ -128,6 +128,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		final Button submitButton = fragment.submitButton;
         submitButton.setText(tr());
 		submitButton.setEnabled(true);
+	}
+
+	/**
+	 * Puts the form back: error hidden, submit enabled.
+	 */
+	public void reset() {
+		errorView.setVisibility(View.INVISIBLE);
+		hx(this);
+	}
+
+	public void load() {
+		showLoginError();
 	}
 
 	/**

@@ -19,9 +19,7 @@ import app.auth.ChannelCache;
 import app.auth.LoginManager;
 import app.ui.BaseFragment;
 import app.ui.UserFragment;
-import app.player.callbacks.util.AppUtils;
-
-import reactive.lifecycle.events.LifecycleEvent;
+import app.util.AppUtils;
 
 import com.lzy.okgo.cache.CacheManager;
 
@@ -49,8 +47,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 	@Override
 	public void onAttach(Activity activity) {
-		this.mCalled = true;
-		this.lifecycleSubject.onNext(LifecycleEvent.ATTACH);
+		super.onAttach(activity);
 	}
 
 	@Override
@@ -68,8 +65,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             AppUtils.clear();
 
             SopCast activity = (SopCast) getActivity();
-            activity.mainPager.setCurrentItem(PrefKeys.USER_PAGE_INDEX);
-            UserFragment userFragment = (UserFragment) activity.userPage.getFragment();
+            activity.mainViewPager.setCurrentItem(PrefKeys.PAGE_USER);
+            UserFragment userFragment = SopCast.getUserFragment(activity);
             userFragment.pager.setCurrentItem(0);
             SopCast.mainHandler.sendEmptyMessage(83);
 
