@@ -68,6 +68,9 @@ public class StandInServer {
         server.shutdown();
     }
 
+    /** The paths asked for so far, in order. */
+    public final java.util.List<String> paths = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     public void setUpdateVersion(int versionCode) {
         updateVersion = versionCode;
     }
@@ -75,6 +78,7 @@ public class StandInServer {
     private MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         Map<String, String> form = parseForm(request.getBody().readUtf8());
+        paths.add(url.encodedPath());
         switch (url.encodedPath()) {
             case "/register":
                 return json(register(form.get("did")));
