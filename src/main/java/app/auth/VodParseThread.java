@@ -3,6 +3,7 @@ package app.auth;
 import com.alibaba.fastjson.JSON;
 
 import java.util.Date;
+import java.util.List;
 
 import org.sopcast.android.SopCast;
 import org.sopcast.android.beans.ChannelBean;
@@ -21,6 +22,7 @@ public class VodParseThread extends Thread {
 
     @Override
     public void run() {
+        List<ChannelBean> earlier = VodDataHolder.channels;
         try {
             long start = new Date().getTime();
             String log = "parse vod start ... " + start;
@@ -29,6 +31,7 @@ public class VodParseThread extends Thread {
             VodDataHolder.dealWithChannels();
             log = "deal with vod done ... " + (new Date().getTime() - start);
         } catch (Exception ignore) {
+            VodDataHolder.channels = earlier;
         } finally {
             // Message 22 is sent whether parsing succeeded or not; failures leave the earlier
             // channel list in place.
