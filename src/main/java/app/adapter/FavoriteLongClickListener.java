@@ -83,12 +83,12 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
             AppUtils.saveStringSet("SP_FAV_VOD_CHANNEL",VodDataHolder.favorites);
             VodDataHolder.saveFavorites();
 
-            owner.notifyDataSetChanged();
-
             owner.notifyItemChanged(owner.getSelectedPosition());
             owner.setPendingPosition(owner.getRecyclerView().getChildAdapterPosition(v));
             owner.setSelectedPosition(owner.getRecyclerView().getChildAdapterPosition(v));
             owner.notifyItemChanged(owner.getSelectedPosition());
+
+            owner.notifyDataSetChanged();
         }
         MainFragment.focusArea = FocusSource.VOD_CHANNEL;
         return true;
