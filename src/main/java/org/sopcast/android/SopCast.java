@@ -391,6 +391,7 @@ public class SopCast extends FragmentActivity {
         if (url.startsWith("tvcar://")) {
             releasePlayer(cast);
             cast.stopped = false;
+            cast.playPrepared = false;
             cast.loadingView.setVisibility(View.VISIBLE);
             cast.tvCore.start(url);
         } else {

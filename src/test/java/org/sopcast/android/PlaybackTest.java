@@ -1,0 +1,213 @@
+package org.sopcast.android;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.player.callbacks.BuildInfo;
+import app.player.callbacks.IdleCheckTask;
+import app.player.callbacks.PlayerEventListener;
+import app.player.callbacks.PrefKeys;
+import app.util.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: playback on the system player, the ExoPlayer stand-in and the TV engine stand-in. */
+public class PlaybackTest extends JobTestBase {
+    static final String VOD = "http://127.0.0.1/v/1001.mp4", LIVE = "http://127.0.0.1/live/102.m3u8";
+
+    @After
+    public void resetStream() {
+        BuildInfo.streamType = PrefKeys.StreamType.M3U8;
+    }
+
+    @Test
+    public void systemPlayerPlaysAVodShowsItsProgressSeeksAndStopsAtTheEnd() throws Exception {
+        start();
+        play(VOD, "BSVOD");
+        ShadowVideoView video = shadowOf(SopCast.videoView);
+        assertEquals(0, SopCast.playerType);
+        assertEquals(VOD, video.getVideoPath());
+        assertEquals(View.VISIBLE, view(R.id.loading).getVisibility());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOD), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(VOD);
+        mp.prepare();
+        run(3000);
+        video.getOnPreparedListener().onPrepared(mp);
+        assertTrue(mp.isPlaying());
+        assertEquals(View.GONE, view(R.id.loading).getVisibility());
+        run(4800);
+        assertEquals(View.VISIBLE, view(R.id.osd_layout).getVisibility());
+        run(300);
+        assertEquals(View.GONE, view(R.id.osd_layout).getVisibility());
+
+        video.setDuration(600000);
+        SopCast.videoView.seekTo(60000);
+        MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener");
+        buffering.onBufferingUpdate(mp, 50);
+        ProgressBar progress = (ProgressBar) view(R.id.play_progress);
+        assertEquals("01:00 10:00 10 50", text(R.id.position_text) + " " + text(R.id.duration_text) + " "
+                + progress.getProgress() + " " + progress.getSecondaryProgress());
+
+        SopCast.handler.obtainMessage(93, 30, 0).sendToTarget();
+        run(100);
+        assertEquals(90000, SopCast.videoView.getCurrentPosition());
+        assertEquals("01:30", text(R.id.position_text));
+        assertEquals(View.VISIBLE, view(R.id.osd_layout).getVisibility());
+
+        video.getOnCompletionListener().onCompletion(mp);
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        idleCheck();
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void liveBufferingShowsNoProgress() throws Exception {
+        start();
+        play(LIVE, "BSLIVE");
+        shadowOf(SopCast.videoView).setDuration(600000);
+        MediaPlayer mp = new MediaPlayer();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        mp.setDataSource(LIVE);
+        mp.prepare();
+        shadowOf(SopCast.videoView).getOnPreparedListener().onPrepared(mp);
+        ((MediaPlayer.OnBufferingUpdateListener) ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener"))
+                .onBufferingUpdate(mp, 50);
+        assertEquals("", text(R.id.duration_text));
+    }
+
+    @Test
+    public void decodeOnePlaysTheNextOnExoPlayerWhichPausesAndIsRestartedAfterAnError() throws Exception {
+        start();
+        play(LIVE, "BSLIVE");
+        AppUtils.putInt("DECODE", 1);
+        SopCast.onDecoderChanged();
+        assertEquals(0, SopCast.playerType);
+        play(LIVE, "BSLIVE");
+        assertEquals(1, SopCast.playerType);
+        assertEquals(ShadowVideoView.STOP, shadowOf(SopCast.videoView).getCurrentVideoState());
+        assertEquals(Player.STATE_READY, SopCast.exoPlayer.getPlaybackState());
+        assertEquals(View.GONE, view(R.id.loading).getVisibility());
+        run(5000);
+        assertEquals(View.GONE, view(R.id.osd_layout).getVisibility());
+
+        long at = SopCast.exoPlayer.getCurrentPosition();
+        SopCast.handler.obtainMessage(93, 30, 0).sendToTarget();
+        run(100);
+        assertEquals(at / 1000 + 30, SopCast.exoPlayer.getCurrentPosition() / 1000);
+        assertEquals(AppUtils.formatTime((int) (at / 1000 + 30)), text(R.id.position_text));
+
+        SopCast.handler.sendEmptyMessage(94);
+        run(100);
+        assertFalse(SopCast.exoPlayer.getPlayWhenReady());
+        SopCast.handler.sendEmptyMessage(94);
+        run(100);
+        assertTrue(SopCast.exoPlayer.getPlayWhenReady());
+
+        new PlayerEventListener(cast).onPlayerError(new ExoPlaybackException("lost"));
+        assertEquals(Player.STATE_IDLE, SopCast.exoPlayer.getPlaybackState());
+        idleCheck();
+        assertEquals(Player.STATE_READY, SopCast.exoPlayer.getPlaybackState());
+    }
+
+    @Test
+    public void p2pChannelsPlayTheEnginesAddressAndShowItsBufferingAndSpeed() throws Exception {
+        start();
+        play("tvcar://a1", "BSLIVE");
+        assertEquals("http://127.0.0.1:8902/a1.m3u8", shadowOf(SopCast.videoView).getVideoPath());
+        Thread.sleep(1300);
+        run(100);
+        assertTrue(text(R.id.speed_text), text(R.id.speed_text).matches("[\\d.]+KB/s"));
+        assertEquals("", text(R.id.duration_text));
+
+        BuildInfo.streamType = PrefKeys.StreamType.TS;
+        SopCast.handler.dispatchMessage(message80("tvcar://b2", "BSLIVE"));
+        Thread.sleep(1300);
+        run(100);
+        assertEquals("http://127.0.0.1:8902/b2.ts", shadowOf(SopCast.videoView).getVideoPath());
+        int buffer = ((ProgressBar) view(R.id.play_progress)).getProgress();
+        assertTrue(buffer > 0);
+        assertEquals(buffer + "/100", text(R.id.duration_text));
+    }
+
+    @Test
+    public void idleCheckRestartsAFailedLiveChannelUnlessPausedInTheBackgroundOrStopped() throws Exception {
+        start();
+        play(LIVE, "BSLIVE");
+        ShadowVideoView video = shadowOf(SopCast.videoView);
+        fail(video);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        SopCast.handler.sendEmptyMessage(94);
+        run(100);
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        fail(video);
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        SopCast.handler.sendEmptyMessage(94);
+        run(100);
+
+        controller.pause();
+        fail(video);
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        controller.resume();
+        idleCheck();
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        SopCast.handler.sendEmptyMessage(83);
+        run(100);
+        assertEquals(View.GONE, view(R.id.loading).getVisibility());
+        idleCheck();
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+    }
+
+    private void fail(ShadowVideoView video) throws InterruptedException {
+        video.getOnErrorListener().onError(null, 1, 0);
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        idleCheck();
+    }
+
+    private void idleCheck() throws InterruptedException {
+        new IdleCheckTask(cast).run();
+        run(100);
+    }
+
+    static Message message80(String url, String type) {
+        Message msg = SopCast.handler.obtainMessage(80);
+        Bundle data = new Bundle();
+        data.putString("url", url);
+        data.putString("name", "Channel");
+        data.putString("type", type);
+        msg.setData(data);
+        return msg;
+    }
+
+    static void play(String url, String type) throws InterruptedException {
+        message80(url, type).sendToTarget();
+        run(300);
+    }
+
+    View view(int id) {
+        return cast.findViewById(id);
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+}
