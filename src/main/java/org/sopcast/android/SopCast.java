@@ -255,7 +255,6 @@ public class SopCast extends FragmentActivity {
 
     public void exit() {
         releasePlayer(this);
-        if (tvCore != null) tvCore.quit();
         handler.post(new FinishRunnable(this));
     }
 

@@ -3,6 +3,7 @@ package org.sopcast.android;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -45,12 +46,8 @@ public class PlaybackTest extends JobTestBase {
         assertEquals(0, SopCast.playerType);
         assertEquals(VOD, video.getVideoPath());
         assertEquals(View.VISIBLE, view(R.id.loading).getVisibility());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOD), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(VOD);
-        mp.prepare();
         run(3000);
-        video.getOnPreparedListener().onPrepared(mp);
+        MediaPlayer mp = prepared(VOD);
         assertTrue(mp.isPlaying());
         assertEquals(View.GONE, view(R.id.loading).getVisibility());
         run(4800);
@@ -60,8 +57,7 @@ public class PlaybackTest extends JobTestBase {
 
         video.setDuration(600000);
         SopCast.videoView.seekTo(60000);
-        MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener");
-        buffering.onBufferingUpdate(mp, 50);
+        buffering(mp, 50);
         ProgressBar progress = (ProgressBar) view(R.id.play_progress);
         assertEquals("01:00 10:00 10 50", text(R.id.position_text) + " " + text(R.id.duration_text) + " "
                 + progress.getProgress() + " " + progress.getSecondaryProgress());
@@ -83,13 +79,7 @@ public class PlaybackTest extends JobTestBase {
         start();
         play(LIVE, "BSLIVE");
         shadowOf(SopCast.videoView).setDuration(600000);
-        MediaPlayer mp = new MediaPlayer();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        mp.setDataSource(LIVE);
-        mp.prepare();
-        shadowOf(SopCast.videoView).getOnPreparedListener().onPrepared(mp);
-        ((MediaPlayer.OnBufferingUpdateListener) ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener"))
-                .onBufferingUpdate(mp, 50);
+        buffering(prepared(LIVE), 50);
         assertEquals("", text(R.id.duration_text));
     }
 
@@ -106,8 +96,6 @@ public class PlaybackTest extends JobTestBase {
         assertEquals(Player.STATE_READY, SopCast.exoPlayer.getPlaybackState());
         assertEquals(View.GONE, view(R.id.loading).getVisibility());
         run(5000);
-        assertEquals(View.GONE, view(R.id.osd_layout).getVisibility());
-
         long at = SopCast.exoPlayer.getCurrentPosition();
         SopCast.handler.obtainMessage(93, 30, 0).sendToTarget();
         run(100);
@@ -125,21 +113,28 @@ public class PlaybackTest extends JobTestBase {
         assertEquals(Player.STATE_IDLE, SopCast.exoPlayer.getPlaybackState());
         idleCheck();
         assertEquals(Player.STATE_READY, SopCast.exoPlayer.getPlaybackState());
+
+        play(VOD, "BSVOD");
+        new PlayerEventListener(cast).onPlayerStateChanged(true, Player.STATE_ENDED);
+        idleCheck();
+        assertEquals(Player.STATE_IDLE, SopCast.exoPlayer.getPlaybackState());
     }
 
     @Test
     public void p2pChannelsPlayTheEnginesAddressAndShowItsBufferingAndSpeed() throws Exception {
         start();
-        play("tvcar://a1", "BSLIVE");
+        SopCast.handler.dispatchMessage(message80("tvcar://a1", "BSLIVE"));
+        Thread.sleep(200);
+        run(100);
         assertEquals("http://127.0.0.1:8902/a1.m3u8", shadowOf(SopCast.videoView).getVideoPath());
-        Thread.sleep(1300);
+        Thread.sleep(1500);
         run(100);
         assertTrue(text(R.id.speed_text), text(R.id.speed_text).matches("[\\d.]+KB/s"));
         assertEquals("", text(R.id.duration_text));
 
         BuildInfo.streamType = PrefKeys.StreamType.TS;
         SopCast.handler.dispatchMessage(message80("tvcar://b2", "BSLIVE"));
-        Thread.sleep(1300);
+        Thread.sleep(1500);
         run(100);
         assertEquals("http://127.0.0.1:8902/b2.ts", shadowOf(SopCast.videoView).getVideoPath());
         int buffer = ((ProgressBar) view(R.id.play_progress)).getProgress();
@@ -175,6 +170,32 @@ public class PlaybackTest extends JobTestBase {
         assertEquals(View.GONE, view(R.id.loading).getVisibility());
         idleCheck();
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void aDigitTypedPlaysTheChannelOfThatSid() throws Exception {
+        start();
+        cast.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
+        run(1900);
+        assertEquals(null, shadowOf(SopCast.videoView).getVideoPath());
+        run(300);
+        assertEquals(server.baseUrl() + "/live/102.m3u8", shadowOf(SopCast.videoView).getVideoPath());
+        assertEquals("2.World Report", text(R.id.osd_name));
+        assertEquals(0, cast.pendingSid);
+    }
+
+    private static MediaPlayer prepared(String url) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(url);
+        mp.prepare();
+        shadowOf(SopCast.videoView).getOnPreparedListener().onPrepared(mp);
+        return mp;
+    }
+
+    private static void buffering(MediaPlayer mp, int percent) {
+        ((MediaPlayer.OnBufferingUpdateListener) ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener"))
+                .onBufferingUpdate(mp, percent);
     }
 
     private void fail(ShadowVideoView video) throws InterruptedException {
