@@ -255,7 +255,6 @@ public class SopCast extends FragmentActivity {
 
     public void exit() {
         releasePlayer(this);
-        if (tvCore != null) tvCore.quit();
         handler.post(new FinishRunnable(this));
     }
 
@@ -391,6 +390,7 @@ public class SopCast extends FragmentActivity {
         if (url.startsWith("tvcar://")) {
             releasePlayer(cast);
             cast.stopped = false;
+            cast.playPrepared = false;
             cast.loadingView.setVisibility(View.VISIBLE);
             cast.tvCore.start(url);
         } else {
