@@ -61,8 +61,8 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
                 AppUtils.putObject("SP_FAV_LIVE_CHANNEL", ChannelCache.favorites);
                 ChannelCache.saveFavorites();
 
-                // In the favorites view, removing the last favorite rebuilds groups so the empty
-                // group disappears; otherwise the list is reloaded from group -1.
+                // Removing the last favorite rebuilds groups so the empty group disappears; otherwise
+                // the favorites view is reloaded from group -1.
                 if (groupIndex == -1) {
                     if (ChannelCache.favorites.size() == 0) {
                         this.owner.loadGroupData();
@@ -70,6 +70,8 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
                         this.owner.channelAdapter.channels = ChannelCache.groupChannels.get(-1).channnels;
                         this.owner.channelAdapter.notifyDataSetChanged();
                     }
+                } else if (ChannelCache.favorites.size() == 0) {
+                    this.owner.loadGroupData();
                 } else {
                     this.owner.channelAdapter.notifyDataSetChanged();
                 }
