@@ -318,6 +318,8 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 				catch (ParseException e1)
 					{
 						e1.printStackTrace();
+						epgAdapter = null;
+						epgListView.setVisibility(View.GONE);
 					}
 				if (epgAdapter == null)
 					return;
