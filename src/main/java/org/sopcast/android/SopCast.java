@@ -476,8 +476,14 @@ public class SopCast extends FragmentActivity {
     /** Message 85: the name and the programme now on the current channel. */
     public static void showProgramInfo(SopCast cast) {
         EpgBeans.EpgBean now = null;
+        int chid = ChannelAdapter.selectedChid;
+        if (ChannelCache.channels != null) {
+            for (ChannelBean bean : ChannelCache.channels.values()) {
+                if (bean.getChid() == ChannelAdapter.selectedChid && bean.getEpgSameAs() > 0) chid = bean.getEpgSameAs();
+            }
+        }
         List<EpgBeans.EpgBean> epg = ChannelManager.groupChannels == null ? null
-                : ChannelManager.groupChannels.get(ChannelAdapter.selectedChid);
+                : ChannelManager.groupChannels.get(chid);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
         if (epg != null) {
             for (EpgBeans.EpgBean bean : epg) {
