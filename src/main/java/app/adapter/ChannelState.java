@@ -24,7 +24,6 @@ import org.sopcast.android.beans.EpgBeans;
  */
 public class ChannelState extends BaseExpandableListAdapter {
     public static String selectedId = "";
-    public static String selectedUrl = "";
     public int selectedGroup;
     public boolean groupExpanded;
     public final List<String> days = new ArrayList<>();

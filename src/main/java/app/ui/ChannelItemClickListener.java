@@ -45,9 +45,9 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
 						menu.channelAdapter.notifyDataSetChanged();
 						if (MenuFragment.getEpgAdapter(menu) != null)
 							{
-								// Clearing the selected URL makes the EPG list redraw with no
+								// Clearing the selected id makes the EPG list redraw with no
 								// highlighted entry.
-								ChannelState.selectedUrl = "";
+								ChannelState.selectedId = "";
 								MenuFragment.getEpgAdapter(menu).notifyDataSetChanged();
 							}
 

@@ -387,8 +387,8 @@ public class SopCast extends FragmentActivity {
 
     private static void play(SopCast cast, String url) {
         cast.playbackEnded = false;
+        releasePlayer(cast);
         if (url.startsWith("tvcar://")) {
-            releasePlayer(cast);
             cast.stopped = false;
             cast.playPrepared = false;
             cast.loadingView.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public abstract class JobTestBase {
         SopCast.listLoaded = SopCast.listLoadFailed = SopCast.liveReady = SopCast.menuOpen = false;
         SopCast.manualUpdate = SopCast.menuVisible = false;
         ChannelAdapter.selectedChid = 0;
-        ChannelState.selectedId = ChannelState.selectedUrl = "";
+        ChannelState.selectedId = "";
         MainFragment.loaded = false;
         CacheManager.INSTANCE.clear();
     }
