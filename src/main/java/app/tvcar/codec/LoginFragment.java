@@ -131,15 +131,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Puts the form back: error hidden, submit enabled.
+	 * Puts the form back: error hidden, submit enabled. Before the page is made (message 10 makes
+	 * the user page, whose pager makes this page at its first layout) there is no form yet.
 	 */
 	public void reset() {
+		if (errorView == null) return;
 		errorView.setVisibility(View.INVISIBLE);
 		hx(this);
 	}
 
 	public void load() {
-		showLoginError();
+		if (errorView != null) showLoginError();
 	}
 
 	/**
