@@ -424,6 +424,7 @@ public class SopCast extends FragmentActivity {
 
     public static void releasePlayer(SopCast cast) {
         videoView.stopPlayback();
+        exoPlayer.setPlayWhenReady(false);
         exoPlayer.stop();
         if (cast.tvCore != null) cast.tvCore.stop();
     }
