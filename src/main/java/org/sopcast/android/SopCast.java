@@ -156,7 +156,7 @@ public class SopCast extends FragmentActivity {
         videoView.setOnErrorListener(new ErrorListener(this));
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this);
         exoPlayer.addListener(new PlayerEventListener(this));
-        decoder = AppUtils.getInt("DECODE", AppConfig.BUFFER_MODE);
+        onDecoderChanged();
 
         loadingView = findViewById(R.id.loading);
         osdView = findViewById(R.id.osd_layout);
@@ -406,11 +406,9 @@ public class SopCast extends FragmentActivity {
         cast.playPrepared = true;
         cast.loadingView.setVisibility(View.VISIBLE);
         if (playerType == 0) {
-            exoPlayer.stop();
             videoView.setVideoPath(path);
             videoView.start();
         } else {
-            videoView.stopPlayback();
             exoPlayer.prepare(Uri.parse(path));
             exoPlayer.setPlayWhenReady(true);
         }
