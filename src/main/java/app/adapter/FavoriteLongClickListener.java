@@ -29,6 +29,7 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         int id = channel.getChid();
+        int groupCount = VodDataHolder.groups.size();
         // Favorites are kept as strings of channel ids.
         if(VodDataHolder.favorites.contains(""+id)){
             Toast.makeText(owner.getContext(),channel.getName().getInit()+" "+owner.getContext().getString(R.string.remove_fav), Toast.LENGTH_SHORT).show();
@@ -90,6 +91,8 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
 
             owner.notifyDataSetChanged();
         }
+        // The tab row is reloaded when the favourites group appears or goes.
+        if (VodDataHolder.groups.size() != groupCount) owner.host.updateGroups(null);
         MainFragment.focusArea = FocusSource.VOD_CHANNEL;
         return true;
     }

@@ -91,9 +91,13 @@ public class MainFragment extends BaseFragment {
         refresh();
     }
 
-    /** Shows the parsed VOD list from its smallest group id; called again after each parse. */
+    /** Shows the parsed VOD list from its smallest group id, or the notice when there is none; called after each parse. */
     public void refresh() {
-        if (contentView == null || VodDataHolder.groups == null || VodDataHolder.groups.isEmpty()) return;
+        if (contentView == null) return;
+        if (VodDataHolder.groups == null || VodDataHolder.groups.isEmpty()) {
+            showNotice();
+            return;
+        }
         loadChannel(this, Collections.min(VodDataHolder.groups.keySet()));
         loaded = true;
     }
@@ -139,10 +143,11 @@ public class MainFragment extends BaseFragment {
         else searchText.setText("");
     }
 
-    /** Shows the channel's sources in the episode panel; BACK there closes the panel. */
+    /** Shows the channel's sources in the episode panel (none for a channel with nothing to play); BACK closes it. */
     public void showEpisodes(ChannelBean channel) {
+        if (channel.getSources() == null || channel.getSources().isEmpty()) return;
         String title = ChannelFragment.nameOf(channel);
-        EpisodeAdapter adapter = new EpisodeAdapter(channel.getSources() == null ? new ArrayList<>() : channel.getSources(), title, getContext());
+        EpisodeAdapter adapter = new EpisodeAdapter(channel.getSources(), title, getContext());
         episodeView.setAdapter(adapter);
         EpisodeKeyListener keys = new EpisodeKeyListener(adapter, episodeView);
         episodeView.setOnKeyListener((v, keyCode, event) -> {

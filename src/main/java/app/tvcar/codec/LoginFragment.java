@@ -100,7 +100,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             AppUtils.putString(PrefKeys.LOGIN_USERNAME, username);
             AppUtils.putString(PrefKeys.LOGIN_PASSWORD, password);
             SopCast.mainHandler.sendEmptyMessage(9);
+            return;
         }
+        hx(this);
     }
 
     // 包名或应用名称不符时禁用提交按钮，包名不符时退出

@@ -172,7 +172,7 @@ public class SopCast extends FragmentActivity {
         channelPlayer = new MenuFragment();
         mainFragment = new MainFragment();
         userFragment = new UserFragment();
-        List<Fragment> pages = new ArrayList<Fragment>();
+        final List<Fragment> pages = new ArrayList<Fragment>();
         pages.add(channelPlayer);
         pages.add(mainFragment);
         pages.add(new SettingFragment());
@@ -180,6 +180,15 @@ public class SopCast extends FragmentActivity {
         pages.add(userFragment);
         mainViewPager = (ViewPager) findViewById(R.id.main_pager);
         mainViewPager.setAdapter(new SettableFragmentPagerAdapter(getSupportFragmentManager(), pages));
+        mainViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                if (page == PrefKeys.PAGE_LIVE) channelPlayer.focusLastFocusedView();
+                else if (page == PrefKeys.PAGE_VOD) handler.sendEmptyMessage(107);
+                else if (page == PrefKeys.PAGE_SETTING) ((SettingFragment) pages.get(page)).focusAutoStart();
+                else if (page == PrefKeys.PAGE_APPS) ((AppsFragment) pages.get(page)).focusAppsList();
+            }
+        });
 
         timer = new Timer();
         timer.schedule(new ClockUpdateTask(this), 0, 1000);
@@ -225,13 +234,18 @@ public class SopCast extends FragmentActivity {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            showChannelMenu(this);
+            if (event.getRepeatCount() == 0) showChannelMenu(this);
+            return true;
+        }
+        int message = mainViewPager.getVisibility() == View.VISIBLE ? 0 : fullScreenMessage(keyCode);
+        if (message != 0) {
+            handler.obtainMessage(message, keyCode == KeyEvent.KEYCODE_MEDIA_REWIND ? -30 : 30, 0).sendToTarget();
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mainViewPager.getVisibility() == View.VISIBLE) {
                 handler.sendEmptyMessage(200);
-            } else if (!stopped) {
+            } else if (!stopped && !playbackEnded) {
                 showDialog(getString(R.string.stop_title), getString(R.string.confirm), new ConfirmDialogListener(this),
                         getString(R.string.cancel), new CancelDialogListener(this));
             } else {
@@ -242,6 +256,29 @@ public class SopCast extends FragmentActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** The full-screen player's keys: step (91/92), programme info (85), seek (93) and pause (94). */
+    private static int fullScreenMessage(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_CHANNEL_UP:
+                return 91;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
+                return 92;
+            case KeyEvent.KEYCODE_INFO:
+                return 85;
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+                return 93;
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                return 94;
+            default:
+                return 0;
+        }
     }
 
     private AlertDialog showDialog(String title, String positive, DialogInterface.OnClickListener onPositive,
@@ -381,6 +418,11 @@ public class SopCast extends FragmentActivity {
         cast.currentUrl = url;
         cast.nameView.setText(data.getString("name"));
         cast.infoView.setText("");
+        cast.positionView.setText("");
+        cast.durationView.setText("");
+        cast.speedView.setText("");
+        cast.progressBar.setProgress(0);
+        cast.progressBar.setSecondaryProgress(0);
         cast.showControls();
         play(cast, url);
     }
@@ -458,7 +500,10 @@ public class SopCast extends FragmentActivity {
         }
     }
 
-    /** Messages 91/92: the next or previous live channel of the whole list. */
+    /**
+     * Messages 91/92: the next or previous live channel of the whole list that has a source; one of level 18 and over
+     * asks first, as a click in the menu does.
+     */
     public static void stepChannel(SopCast cast, int step) {
         Group all = ChannelCache.allChannels == null ? null : ChannelCache.allChannels.get(0);
         if (cast.videoType != PrefKeys.PlayType.BSLIVE || all == null || all.channnels.isEmpty()) return;
@@ -467,9 +512,15 @@ public class SopCast extends FragmentActivity {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getChid() == ChannelAdapter.selectedChid) index = i;
         }
-        ChannelBean next = list.get((index + step + list.size()) % list.size());
+        ChannelBean next = null;
+        for (int i = 1; i <= list.size() && next == null; i++) {
+            ChannelBean bean = list.get(((index + step * i) % list.size() + list.size()) % list.size());
+            if (bean.getSources() != null && !bean.getSources().isEmpty() && bean.getSources().get(0).getAddress() != null) next = bean;
+        }
+        if (next == null) return;
         ChannelAdapter.selectedChid = next.getChid();
-        cast.channelPlayer.playChannel(next);
+        if (next.getLevel() >= 18) MenuFragment.showChannelDialog(cast.channelPlayer, next);
+        else cast.channelPlayer.playChannel(next);
     }
 
     /** Message 85: the name and the programme now on the current channel. */
@@ -543,6 +594,7 @@ public class SopCast extends FragmentActivity {
     public static void openVodPage(SopCast cast) {
         cast.showPage(PrefKeys.PAGE_VOD);
         cast.mainFragment.refresh();
+        handler.sendEmptyMessage(107);
     }
 
     public static void showChannelMenu(SopCast cast) {

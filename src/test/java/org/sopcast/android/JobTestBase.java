@@ -1,6 +1,7 @@
 package org.sopcast.android;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.lzy.okgo.cache.CacheManager;
 
@@ -22,6 +23,8 @@ import app.auth.UpdateTask;
 import app.auth.VodDataHolder;
 import app.player.callbacks.AppConfig;
 import app.ui.MainFragment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app against the stand-in server; resets the static state that outlives one test. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +68,27 @@ public abstract class JobTestBase {
         return cast;
     }
 
+    /** A key pressed and let go, as a remote sends it; true when the press was taken. */
+    protected boolean key(int code) throws Exception {
+        boolean used = cast.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        cast.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        run(200);
+        return used;
+    }
+
+    /** The player's address once it ends with the given text; the TV engine answers from its own thread. */
+    protected static String played(String end) throws Exception {
+        for (int i = 0; i < 80 && !String.valueOf(shadowOf(SopCast.videoView).getVideoPath()).endsWith(end); i++) {
+            Thread.sleep(100);
+            run(100);
+        }
+        return shadowOf(SopCast.videoView).getVideoPath();
+    }
+
     /** Runs the main looper for the given virtual milliseconds while the network answers in real time. */
     protected static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
-            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(15);
         }
     }

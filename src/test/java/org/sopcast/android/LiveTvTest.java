@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 
+import app.adapter.ChannelAdapter;
 import app.auth.ChannelCache;
 import app.auth.ChannelManager;
 import app.auth.LoginManager;
@@ -43,11 +44,6 @@ public class LiveTvTest extends JobTestBase {
         m = cast.channelPlayer;
     }
 
-    private void key(int code) throws Exception {
-        cast.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, code));
-        run(300);
-    }
-
     private boolean click(AdapterView<?> list, int pos) throws Exception {
         boolean consumed = list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
         run(300);
@@ -58,12 +54,6 @@ public class LiveTvTest extends JobTestBase {
         ListView list = m.channelListView;
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos), pos, pos);
         run(300);
-    }
-
-    /** The player's address once it ends with the given text; the TV engine answers from its own thread. */
-    private String played(String end) throws Exception {
-        for (int i = 0; i < 50 && !String.valueOf(shadowOf(SopCast.videoView).getVideoPath()).endsWith(end); i++) run(100);
-        return shadowOf(SopCast.videoView).getVideoPath();
     }
 
     private String text(int id) {
@@ -158,6 +148,19 @@ public class LiveTvTest extends JobTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(played("c90e22d7.m3u8").endsWith("c90e22d7.m3u8"));
         assertEquals("6.Late Night", text(R.id.osd_name));
+    }
+
+    @Test
+    public void steppingSkipsAChannelWithNoSourceAndAsksBeforeAnAdultOne() throws Exception {
+        live();
+        ChannelAdapter.selectedChid = 202;
+        PlaybackTest.play(PlaybackTest.LIVE, "BSLIVE");
+        ChannelCache.channels.get(5).getSources().clear();
+        key(KEYCODE_BACK);
+        key(KEYCODE_DPAD_RIGHT);
+        assertEquals("Adult channel", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Channel", text(R.id.osd_name));
+        assertEquals(302, ChannelAdapter.selectedChid);
     }
 
     @Test

@@ -71,12 +71,12 @@ public class LoginTest extends JobTestBase {
     }
 
     @Test
-    public void aBlankOrShortFieldToastsAndSendsNothing() throws Exception {
+    public void aBlankOrShortFieldToastsSendsNothingAndLeavesLogInEnabled() throws Exception {
         start();
         String[][] cases = {{" ", "alice123", "Username cannot be empty"}, {"ali", "alice123", "Username must be at least 4 characters"},
                 {"alice", "", "Password cannot be empty"}, {"alice", "ali", "Password must be at least 4 characters"}};
         for (String[] c : cases) {
-            submit(c[0], c[1]);
+            assertTrue(submit(c[0], c[1]).submitButton.isEnabled());
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertFalse(c[2], SopCast.mainHandler.hasMessages(9));
             assertEquals("", AppUtils.getString(PrefKeys.USERNAME, ""));

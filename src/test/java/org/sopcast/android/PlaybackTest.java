@@ -13,11 +13,13 @@ import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.adapter.ChannelAdapter;
 import app.player.callbacks.BuildInfo;
 import app.player.callbacks.IdleCheckTask;
 import app.player.callbacks.PlayerEventListener;
@@ -121,25 +123,74 @@ public class PlaybackTest extends JobTestBase {
     }
 
     @Test
-    public void p2pChannelsPlayTheEnginesAddressAndShowItsBufferingAndSpeed() throws Exception {
+    public void p2pChannelsShowTheEnginesBufferingThenPlayItsAddressWithItsSpeed() throws Exception {
         start();
         SopCast.handler.dispatchMessage(message80("tvcar://a1", "BSLIVE"));
-        Thread.sleep(200);
-        run(100);
-        assertEquals("http://127.0.0.1:8902/a1.m3u8", shadowOf(SopCast.videoView).getVideoPath());
-        Thread.sleep(1500);
-        run(100);
+        assertEquals("http://127.0.0.1:8902/a1.m3u8", played("a1.m3u8"));
         assertTrue(text(R.id.speed_text), text(R.id.speed_text).matches("[\\d.]+KB/s"));
-        assertEquals("", text(R.id.duration_text));
 
         BuildInfo.streamType = PrefKeys.StreamType.TS;
         SopCast.handler.dispatchMessage(message80("tvcar://b2", "BSLIVE"));
         Thread.sleep(1500);
         run(100);
-        assertEquals("http://127.0.0.1:8902/b2.ts", shadowOf(SopCast.videoView).getVideoPath());
         int buffer = ((ProgressBar) view(R.id.play_progress)).getProgress();
-        assertTrue(buffer > 0);
+        assertTrue(buffer + "", buffer > 0 && buffer < 100);
         assertEquals(buffer + "/100", text(R.id.duration_text));
+        assertTrue(shadowOf(SopCast.videoView).getVideoPath().endsWith("a1.m3u8"));
+        assertEquals("http://127.0.0.1:8902/b2.ts", played("b2.ts"));
+    }
+
+    @Test
+    public void aNewItemClearsTheLastOnesPositionDurationProgressAndSpeed() throws Exception {
+        start();
+        play(VOD, "BSVOD");
+        shadowOf(SopCast.videoView).setDuration(600000);
+        SopCast.videoView.seekTo(60000);
+        buffering(prepared(VOD), 50);
+        SopCast.setSpeedText(cast, "9KB/s");
+        play(LIVE, "BSLIVE");
+        ProgressBar progress = (ProgressBar) view(R.id.play_progress);
+        assertEquals("|||0|0", text(R.id.position_text) + "|" + text(R.id.duration_text) + "|" + text(R.id.speed_text)
+                + "|" + progress.getProgress() + "|" + progress.getSecondaryProgress());
+    }
+
+    @Test
+    public void backAfterAnItemEndedAsksToExit() throws Exception {
+        start();
+        play(VOD, "BSVOD");
+        shadowOf(SopCast.videoView).getOnCompletionListener().onCompletion(prepared(VOD));
+        key(KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals(cast.getString(R.string.exit_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void onTheFullScreenPlayerTheRemoteSeeksPausesShowsInfoAndSteps() throws Exception {
+        start();
+        ChannelAdapter.selectedChid = 202;
+        play(LIVE, "BSLIVE");
+        prepared(LIVE);
+        key(KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(30000, SopCast.videoView.getCurrentPosition());
+        key(KeyEvent.KEYCODE_MEDIA_REWIND);
+        assertEquals(0, SopCast.videoView.getCurrentPosition());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(SopCast.videoView).getCurrentVideoState());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertEquals(ShadowVideoView.START, shadowOf(SopCast.videoView).getCurrentVideoState());
+        key(KeyEvent.KEYCODE_INFO);
+        assertTrue(text(R.id.program_info), text(R.id.program_info).matches("\\d\\d:\\d\\d \\D+"));
+        String steps = "";
+        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_CHANNEL_UP,
+                KeyEvent.KEYCODE_CHANNEL_DOWN}) {
+            key(code);
+            steps += text(R.id.osd_name) + ",";
+        }
+        assertEquals("3.Sport One,4.Sport One HD,5.Cinema Classic,4.Sport One HD,", steps);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(PrefKeys.PAGE_LIVE, cast.mainViewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, cast.mainViewPager.getVisibility());
     }
 
     @Test

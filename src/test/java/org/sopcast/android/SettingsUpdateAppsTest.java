@@ -1,9 +1,12 @@
 package org.sopcast.android;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -80,6 +84,32 @@ public class SettingsUpdateAppsTest extends JobTestBase {
         assertNull(LoginManager.authInfo);
         assertTrue(SopCast.handler.hasMessages(10));
         SopCast.handler.removeMessages(10); // it shows the login page, which throws under this package
+    }
+
+    @Test
+    public void pagingToAPageFocusesIt() throws Exception {
+        start();
+        SettableFragmentPagerAdapter pages = (SettableFragmentPagerAdapter) cast.mainViewPager.getAdapter();
+        // the user page, made beside Apps, holds the login page, which stays behind its package check
+        pages.fragments.set(PrefKeys.PAGE_USER, new Fragment());
+        for (int page : new int[] {PrefKeys.PAGE_SETTING, PrefKeys.PAGE_APPS, PrefKeys.PAGE_LIVE, PrefKeys.PAGE_VOD}) {
+            SopCast.videoView.requestFocus(); // no page has focus, as after a start whose VOD page took none
+            cast.mainViewPager.setCurrentItem(page, false);
+            run(500);
+            assertTrue(pages.getItem(page).getView().hasFocus());
+        }
+    }
+
+    @Test
+    public void bootStartsTheAppOnlyWithStartOnBootOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (boolean on : new boolean[] {false, true}) {
+            AppUtils.putBoolean("SP_IS_AUTO_START", on);
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(on ? SopCast.class.getName() : null, started == null ? null : started.getComponent().getClassName());
+        }
     }
 
     @Test

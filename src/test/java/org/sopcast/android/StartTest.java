@@ -29,6 +29,16 @@ public class StartTest extends JobTestBase {
     }
 
     @Test
+    public void theStartFocusesTheVodPageWhicheverListIsReadFirst() throws Exception {
+        start();
+        assertTrue(cast.mainFragment.contentView.hasFocus());
+        SopCast.videoView.requestFocus(); // where focus stays when 22 (VOD list read first) focused the empty live list
+        SopCast.handler.sendEmptyMessage(19);
+        run(200);
+        assertTrue(cast.mainFragment.contentView.hasFocus());
+    }
+
+    @Test
     public void secondStartLogsStraightInWithTheStoredDevice() throws Exception {
         start();
         String device = AppUtils.getString(PrefKeys.DEVICE_ID, "");

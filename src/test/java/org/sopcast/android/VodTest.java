@@ -40,13 +40,6 @@ public class VodTest extends JobTestBase {
         grid = f.channelAdapter;
     }
 
-    private boolean key(int code) throws Exception {
-        boolean used = cast.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, code));
-        cast.dispatchKeyEvent(new KeyEvent(ACTION_UP, code));
-        run(200);
-        return used;
-    }
-
     private void longPress() throws Exception {
         cast.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_CENTER));
         run(1000);
@@ -125,6 +118,32 @@ public class VodTest extends JobTestBase {
     }
 
     @Test
+    public void anEntryWithNothingToPlayOpensNoEpisodePanel() throws Exception {
+        open();
+        grid.channelList.get(0).getSources().clear();
+        f.gridView.requestFocus();
+        key(KEYCODE_DPAD_CENTER);
+        assertEquals(View.GONE, MainFragment.panelView.getVisibility());
+    }
+
+    @Test
+    public void holdingOkOnTheGridStaysOnTheVodPage() throws Exception {
+        open();
+        f.gridView.requestFocus();
+        for (int repeat = 0; repeat < 3; repeat++) cast.dispatchKeyEvent(new KeyEvent(0, 0, ACTION_DOWN, KEYCODE_DPAD_CENTER, repeat));
+        run(200);
+        assertEquals(PrefKeys.PAGE_VOD, cast.mainViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aBadAnswerAtAFreshStartShowsTheNotice() throws Exception {
+        server.answers.put("/vod", "");
+        open();
+        assertNull(VodDataHolder.groups);
+        assertEquals(View.VISIBLE, f.noticeView.getVisibility());
+    }
+
+    @Test
     public void aSeriesShowsItsEpisodesByNameBackClosesThemAndAnHttpSourcePlaysDirectly() throws Exception {
         open();
         Message.obtain(MainFragment.handler, 3, 2, 0).sendToTarget();
@@ -158,7 +177,7 @@ public class VodTest extends JobTestBase {
     }
 
     @Test
-    public void aLongPressInAGroupAddsTheChannelToTheFavourites() throws Exception {
+    public void aLongPressInAGroupAddsTheChannelToTheFavouritesAndTheirTab() throws Exception {
         open();
         f.gridView.requestFocus();
         key(KEYCODE_DPAD_RIGHT);
@@ -167,6 +186,7 @@ public class VodTest extends JobTestBase {
         assertEquals(new HashSet<>(Arrays.asList("1002")), AppUtils.getStringSet("SP_FAV_VOD_CHANNEL"));
         assertEquals(1002, VodDataHolder.groups.get(-1).channnels.get(0).getChid());
         assertEquals(1, grid.selectedPosition);
+        assertTrue(StartTest.texts(f.defaultFocusView).startsWith("Favorites\n"));
     }
 
     @Test

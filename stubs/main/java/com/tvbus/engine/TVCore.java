@@ -1,6 +1,7 @@
-// Stand-in for the TVBus P2P engine: for a tvcar://<id> address it reports onStart, then onPrepared
-// with loopback hls/ts addresses on port System.getProperty("tvcore.port", "8902"), then onInfo
-// every second until stop(). Events come, in order, from the engine's own thread.
+// Stand-in for the TVBus P2P engine: for a tvcar://<id> address it reports onStart, then onInfo every
+// second with a rising buffer until stop(), and onPrepared with loopback hls/ts addresses on port
+// System.getProperty("tvcore.port", "8902") once the buffer is full. Events come, in order, from the
+// engine's own thread.
 package com.tvbus.engine;
 
 import java.util.Random;
@@ -41,15 +42,18 @@ public class TVCore {
             return;
         }
         String base = "http://127.0.0.1:" + port + "/" + url.substring(SCHEME.length());
-        post(() -> listener.onPrepared("{\"hls\":\"" + base + ".m3u8\",\"ts\":\"" + base + ".ts\"}"));
         infoTask = engine.scheduleAtFixedRate(new Runnable() {
             int buffer;
 
             @Override
             public void run() {
+                boolean filling = buffer < 100;
                 buffer = Math.min(100, buffer + 20 + random.nextInt(10));
                 int rate = 150000 + random.nextInt(100000);
                 listener.onInfo("{\"buffer\":" + buffer + ",\"download_rate\":" + rate + "}");
+                if (filling && buffer == 100) {
+                    listener.onPrepared("{\"hls\":\"" + base + ".m3u8\",\"ts\":\"" + base + ".ts\"}");
+                }
             }
         }, 1, 1, TimeUnit.SECONDS);
     }

@@ -71,6 +71,9 @@ public class StandInServer {
     /** The paths asked for so far, in order. */
     public final java.util.List<String> paths = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** Bodies that a test has the server give instead for a path (a bad answer). */
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
+
     public void setUpdateVersion(int versionCode) {
         updateVersion = versionCode;
     }
@@ -79,6 +82,7 @@ public class StandInServer {
         HttpUrl url = request.getRequestUrl();
         Map<String, String> form = parseForm(request.getBody().readUtf8());
         paths.add(url.encodedPath());
+        if (answers.containsKey(url.encodedPath())) return json(answers.get(url.encodedPath()));
         switch (url.encodedPath()) {
             case "/register":
                 return json(register(form.get("did")));
