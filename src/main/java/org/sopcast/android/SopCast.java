@@ -483,9 +483,9 @@ public class SopCast extends FragmentActivity {
         cast.loadingView.setVisibility(View.GONE);
     }
 
-    /** Message 84 from the idle check: a live channel that ended or failed is played again. */
+    /** Message 84 from the idle check: a live channel that ended or failed is played again; one that the engine still prepares is left to it. */
     public static void restartPlayback(SopCast cast) {
-        if (cast.videoType == PrefKeys.PlayType.BSLIVE && cast.currentUrl != null && !isPlaying(cast)) {
+        if (cast.videoType == PrefKeys.PlayType.BSLIVE && cast.currentUrl != null && cast.playPrepared && !isPlaying(cast)) {
             play(cast, cast.currentUrl);
         }
     }

@@ -136,6 +136,10 @@ public class PlaybackTest extends JobTestBase {
         int buffer = ((ProgressBar) view(R.id.play_progress)).getProgress();
         assertTrue(buffer + "", buffer > 0 && buffer < 100);
         assertEquals(buffer + "/100", text(R.id.duration_text));
+        idleCheck();
+        Thread.sleep(1200);
+        run(100);
+        assertTrue("the idle check restarted the preparing engine", ((ProgressBar) view(R.id.play_progress)).getProgress() >= 40);
         assertTrue(shadowOf(SopCast.videoView).getVideoPath().endsWith("a1.m3u8"));
         assertEquals("http://127.0.0.1:8902/b2.ts", played("b2.ts"));
     }
