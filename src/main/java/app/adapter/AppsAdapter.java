@@ -44,6 +44,10 @@ public class AppsAdapter extends ChannelGridAdapter<RecyclerView.ViewHolder> {
         boolean focused = position == selectedPosition && pendingPosition >= 0 && recyclerView.hasFocus();
         holder.itemView.setBackgroundResource(focused ? R.drawable.channel_focus_bg : 0);
         holder.itemView.setOnClickListener(v -> launch(app.packageName));
+        holder.itemView.setOnFocusChangeListener((v, has) -> {
+            if (has) selectedPosition = holder.getAdapterPosition();
+            v.setBackgroundResource(has ? R.drawable.channel_focus_bg : 0);
+        });
     }
 
     public void launch(String packageName) {

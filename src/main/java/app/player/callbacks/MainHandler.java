@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageButton;
 
+import app.adapter.ChannelAdapter;
 import app.auth.ChannelCache;
 import app.auth.LoginManager;
 import app.ui.MainFragment;
@@ -239,6 +240,7 @@ public class MainHandler extends Handler {
                 ChannelBean bean = ChannelCache.channels.get(cast.pendingSid);
                 if (bean != null) {
                     LogBuilder.of("sid:").append(cast.pendingSid).append(" --> found channel:").append(bean.getChid()).toString();
+                    ChannelAdapter.selectedChid = bean.getChid();
                     cast.channelPlayer.playChannel(bean);
                 }
                 cast.pendingSid=0;

@@ -184,7 +184,10 @@ public class SopCast extends FragmentActivity {
             @Override
             public void onPageSelected(int page) {
                 if (page == PrefKeys.PAGE_LIVE) channelPlayer.focusLastFocusedView();
-                else if (page == PrefKeys.PAGE_VOD) handler.sendEmptyMessage(107);
+                else if (page == PrefKeys.PAGE_VOD) {
+                    if (!MainFragment.loaded) mainFragment.refresh(); // a list parsed after the page opened
+                    handler.sendEmptyMessage(107);
+                }
                 else if (page == PrefKeys.PAGE_SETTING) ((SettingFragment) pages.get(page)).focusAutoStart();
                 else if (page == PrefKeys.PAGE_APPS) ((AppsFragment) pages.get(page)).focusAppsList();
             }
@@ -239,6 +242,8 @@ public class SopCast extends FragmentActivity {
         }
         int message = mainViewPager.getVisibility() == View.VISIBLE ? 0 : fullScreenMessage(keyCode);
         if (message != 0) {
+            // PLAY only resumes a paused item and PAUSE only pauses a playing one; PLAY_PAUSE toggles.
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY && !paused || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE && paused) return true;
             handler.obtainMessage(message, keyCode == KeyEvent.KEYCODE_MEDIA_REWIND ? -30 : 30, 0).sendToTarget();
             return true;
         }
@@ -501,8 +506,8 @@ public class SopCast extends FragmentActivity {
     }
 
     /**
-     * Messages 91/92: the next or previous live channel of the whole list that has a source; one of level 18 and over
-     * asks first, as a click in the menu does.
+     * Messages 91/92: the next or previous live channel of the whole list whose first source has an address; one of
+     * level 18 and over asks first, as a click in the menu does.
      */
     public static void stepChannel(SopCast cast, int step) {
         Group all = ChannelCache.allChannels == null ? null : ChannelCache.allChannels.get(0);
@@ -515,7 +520,8 @@ public class SopCast extends FragmentActivity {
         ChannelBean next = null;
         for (int i = 1; i <= list.size() && next == null; i++) {
             ChannelBean bean = list.get(((index + step * i) % list.size() + list.size()) % list.size());
-            if (bean.getSources() != null && !bean.getSources().isEmpty() && bean.getSources().get(0).getAddress() != null) next = bean;
+            if (bean.getSources() != null && !bean.getSources().isEmpty() && bean.getSources().get(0).getAddress() != null
+                    && !bean.getSources().get(0).getAddress().equals("")) next = bean;
         }
         if (next == null) return;
         ChannelAdapter.selectedChid = next.getChid();

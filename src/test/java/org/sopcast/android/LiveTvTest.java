@@ -151,10 +151,11 @@ public class LiveTvTest extends JobTestBase {
     }
 
     @Test
-    public void steppingSkipsAChannelWithNoSourceAndAsksBeforeAnAdultOne() throws Exception {
+    public void steppingSkipsChannelsWithNoSourceOrAnEmptyAddressAndAsksBeforeAnAdultOne() throws Exception {
         live();
-        ChannelAdapter.selectedChid = 202;
+        ChannelAdapter.selectedChid = 201;
         PlaybackTest.play(PlaybackTest.LIVE, "BSLIVE");
+        ChannelCache.channels.get(4).getSources().get(0).setAddress("");
         ChannelCache.channels.get(5).getSources().clear();
         key(KEYCODE_BACK);
         key(KEYCODE_DPAD_RIGHT);

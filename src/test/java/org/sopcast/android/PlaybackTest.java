@@ -179,10 +179,13 @@ public class PlaybackTest extends JobTestBase {
         assertEquals(30000, SopCast.videoView.getCurrentPosition());
         key(KeyEvent.KEYCODE_MEDIA_REWIND);
         assertEquals(0, SopCast.videoView.getCurrentPosition());
-        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertEquals(ShadowVideoView.PAUSE, shadowOf(SopCast.videoView).getCurrentVideoState());
-        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertEquals(ShadowVideoView.START, shadowOf(SopCast.videoView).getCurrentVideoState());
+        String states = "";
+        for (int code : new int[] {KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY,
+                KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE}) {
+            key(code);
+            states += shadowOf(SopCast.videoView).getCurrentVideoState() == ShadowVideoView.PAUSE ? "||" : ">";
+        }
+        assertEquals("||||>>||>", states); // PLAY keeps playing and PAUSE keeps paused; PLAY_PAUSE toggles
         key(KeyEvent.KEYCODE_INFO);
         assertTrue(text(R.id.program_info), text(R.id.program_info).matches("\\d\\d:\\d\\d \\D+"));
         String steps = "";
@@ -237,6 +240,13 @@ public class PlaybackTest extends JobTestBase {
         assertEquals(server.baseUrl() + "/live/102.m3u8", shadowOf(SopCast.videoView).getVideoPath());
         assertEquals("2.World Report", text(R.id.osd_name));
         assertEquals(0, cast.pendingSid);
+        key(KeyEvent.KEYCODE_3);
+        run(2000);
+        key(KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_INFO);
+        assertTrue(text(R.id.program_info), text(R.id.program_info).matches("\\d\\d:\\d\\d \\D+"));
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("4.Sport One HD", text(R.id.osd_name)); // the step goes from the typed channel
     }
 
     private static MediaPlayer prepared(String url) throws Exception {

@@ -187,14 +187,31 @@ public class SettingsUpdateAppsTest extends JobTestBase {
     }
 
     @Test
-    public void theAppsPageListsLaunchableAppsAndStartsOne() throws Exception {
+    public void theAppsPageListsLaunchableAppsMovesByRowsAndStartsOne() throws Exception {
         ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName weather = new ComponentName("com.example.weather", "com.example.weather.Main");
-        pm.addActivityIfNotPresent(weather).nonLocalizedLabel = "Weather";
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        pm.addIntentFilterForActivity(weather, launcher);
+        ComponentName weather = null;
+        for (String name : new String[] {"Atlas", "Books", "Clock", "Weather"}) {
+            weather = new ComponentName("com.example." + name, "com.example.Main");
+            pm.addActivityIfNotPresent(weather).nonLocalizedLabel = name;
+            pm.addIntentFilterForActivity(weather, launcher);
+        }
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         AppsFragment apps = (AppsFragment) page(PrefKeys.PAGE_APPS);
+        controller.windowFocusChanged(true);
+        ((SettableFragmentPagerAdapter) cast.mainViewPager.getAdapter()).fragments.set(PrefKeys.PAGE_USER, new Fragment());
+        cast.mainViewPager.setCurrentItem(PrefKeys.PAGE_APPS, false); // focuses the first cell
+        run(500);
+        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP}) {
+            long at = android.os.SystemClock.uptimeMillis(); // as a remote sends it, through the window
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) cast.getWindow().getDecorView()
+                    .getViewRootImpl().dispatchInputEvent(new KeyEvent(at, at, action, code, 0, 0, -1, 0, 0, android.view.InputDevice.SOURCE_DPAD));
+            run(200);
+            View cell = cast.getWindow().getDecorView().findFocus();
+            assertEquals(code == KeyEvent.KEYCODE_DPAD_DOWN ? 4 : 0, apps.appsListView.getChildAdapterPosition(cell));
+            assertNotNull(cell.getBackground()); // the frame follows
+        }
         assertEquals(View.GONE, apps.loadingProgress.getVisibility());
         assertEquals(4, ((GridLayoutManager) apps.appsListView.getLayoutManager()).getSpanCount());
         int at = -1, own = 0;

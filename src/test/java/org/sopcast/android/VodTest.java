@@ -136,6 +136,19 @@ public class VodTest extends JobTestBase {
     }
 
     @Test
+    public void aListThatArrivesAfterTheVodPageOpenedShowsWhenThePageIsNextShown() throws Exception {
+        server.holds.put("/vod", new java.util.concurrent.CountDownLatch(1));
+        open();
+        assertEquals(View.VISIBLE, f.noticeView.getVisibility());
+        server.holds.get("/vod").countDown();
+        run(1000);
+        cast.mainViewPager.setCurrentItem(PrefKeys.PAGE_VOD, false);
+        run(300);
+        assertEquals("Films\nSeries\n", StartTest.texts(f.defaultFocusView));
+        assertTrue(f.defaultFocusView.hasFocus());
+    }
+
+    @Test
     public void aBadAnswerAtAFreshStartShowsTheNotice() throws Exception {
         server.answers.put("/vod", "");
         open();

@@ -74,6 +74,9 @@ public class StandInServer {
     /** Bodies that a test has the server give instead for a path (a bad answer). */
     public final Map<String, String> answers = new ConcurrentHashMap<>();
 
+    /** Paths whose answer waits until the test counts its latch down (a slow server). */
+    public final Map<String, java.util.concurrent.CountDownLatch> holds = new ConcurrentHashMap<>();
+
     public void setUpdateVersion(int versionCode) {
         updateVersion = versionCode;
     }
@@ -82,6 +85,11 @@ public class StandInServer {
         HttpUrl url = request.getRequestUrl();
         Map<String, String> form = parseForm(request.getBody().readUtf8());
         paths.add(url.encodedPath());
+        try {
+            if (holds.containsKey(url.encodedPath())) holds.get(url.encodedPath()).await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (answers.containsKey(url.encodedPath())) return json(answers.get(url.encodedPath()));
         switch (url.encodedPath()) {
             case "/register":
