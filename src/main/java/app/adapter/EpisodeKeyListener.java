@@ -14,6 +14,8 @@ public class EpisodeKeyListener implements View.OnKeyListener {
 
     public final EpisodeGridAdapter adapter;
     public final RecyclerView recyclerView;
+    /** Set when the held select key gave the long click, so its key up gives no click. */
+    private boolean longClicked;
 
     public EpisodeKeyListener(EpisodeGridAdapter adapter, RecyclerView recyclerView) {
         this.adapter = adapter;
@@ -62,7 +64,9 @@ public class EpisodeKeyListener implements View.OnKeyListener {
                 if (EpisodeGridAdapter.isSelectKey(event)) {
                     // A first press starts tracking so the system can report a long press; the
                     // repeated down carrying FLAG_LONG_PRESS then triggers the long click.
+                    if (event.getRepeatCount() == 0) longClicked = false;
                     if((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS) {
+                        longClicked = true;
                         adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView.performLongClick();
                     }else{
                         event.startTracking();
@@ -86,7 +90,7 @@ public class EpisodeKeyListener implements View.OnKeyListener {
                 if (EpisodeGridAdapter.isSelectKey(event)) {
                     // The click fires on key up, and only when the press was not long, so one
                     // press never gives both a click and a long click.
-                    if((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
+                    if (!longClicked) {
                         adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView.performClick();
                         return true;
                     }

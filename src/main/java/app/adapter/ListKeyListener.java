@@ -14,6 +14,8 @@ import org.sopcast.android.SopCast;
 public class ListKeyListener implements View.OnKeyListener {
     public final ChannelListAdapter adapter;
     public final RecyclerView recyclerView;
+    /** Set when the held select key gave the long click, so its key up gives no click. */
+    private boolean longClicked;
 
     public ListKeyListener(ChannelListAdapter adapter, RecyclerView recyclerView) {
         this.adapter = adapter;
@@ -60,7 +62,9 @@ public class ListKeyListener implements View.OnKeyListener {
 
                     // A press starts tracking, and a long press then long-clicks the selected item
                     // if its view exists.
+                    if (event.getRepeatCount() == 0) longClicked = false;
                     if((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS) {
+                        longClicked = true;
                         if (ChannelListAdapter.getRecyclerView(this.adapter).findViewHolderForAdapterPosition(ChannelListAdapter.getSelectedPosition(this.adapter)) != null)
                             ChannelListAdapter.getRecyclerView(this.adapter).findViewHolderForAdapterPosition(ChannelListAdapter.getSelectedPosition(this.adapter)).itemView.performLongClick();
                     }else{
@@ -90,7 +94,7 @@ public class ListKeyListener implements View.OnKeyListener {
                 if (ChannelListAdapter.isSelectKey(event)) {
                     // The click fires on key up, only for a short press, and returns true even if
                     // no view exists.
-                    if((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
+                    if (!longClicked) {
                         if (ChannelListAdapter.getRecyclerView(this.adapter).findViewHolderForAdapterPosition(ChannelListAdapter.getSelectedPosition(this.adapter)) != null)
                             ChannelListAdapter.getRecyclerView(this.adapter).findViewHolderForAdapterPosition(ChannelListAdapter.getSelectedPosition(this.adapter)).itemView.performClick();
 

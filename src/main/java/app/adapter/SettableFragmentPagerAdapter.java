@@ -21,7 +21,7 @@ public class SettableFragmentPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Only the list is replaced, so the pager keeps showing the old pages until
-     * notifyDataSetChanged is called.
+     * notifyDataSetChanged is called; each page is then found by its fragment, not its place.
      */
     public void setFragments(List<Fragment> fragments){
         this.fragments = fragments;
@@ -36,6 +36,17 @@ public class SettableFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int index) {
         return fragments.get(index);
+    }
+
+    @Override
+    public long getItemId(int index) {
+        return System.identityHashCode(fragments.get(index));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = fragments.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
     }
 
     @Override

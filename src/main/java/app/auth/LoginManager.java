@@ -154,9 +154,9 @@ public class LoginManager {
         Properties prop = new Properties();
         try {
             if (context.getFileStreamPath("sopcast.properties").exists()) {
-                FileInputStream fis = context.openFileInput("sopcast.properties");
-                prop.load(fis);
-                fis.close();
+                try (FileInputStream fis = context.openFileInput("sopcast.properties")) {
+                    prop.load(fis);
+                }
                 String username = "";
                 String password = "";
                 if (prop.getProperty("userName") != null) {

@@ -306,9 +306,9 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 			{
 				if (epgListView == null || ChannelManager.groupChannels == null || ChannelManager.groupChannels.get(gid) == null || ChannelManager.groupChannels.get(gid).size() == 0)
 					{
-						// epgListView may be null at this point, because it is one of the
-						// conditions checked above.
-						epgListView.setVisibility(View.GONE);
+						// epgListView is null until the view is made, so it is hidden only once it exists.
+						if (epgListView != null)
+							epgListView.setVisibility(View.GONE);
 						return;
 					}
 				try

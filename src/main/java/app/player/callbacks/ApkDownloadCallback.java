@@ -46,6 +46,10 @@ public class ApkDownloadCallback extends FileCallback {
     @Override
     public void onError(Call call, Response response, Exception e) {
         AppUtils.showToast("Download error, retry later!");
+        holder.buttonPanel.setVisibility(View.VISIBLE);
+        holder.downloadButton.setClickable(true);
+        holder.downloadButton.setFocusable(true);
+        holder.downloadButton.setFocusableInTouchMode(true);
         if (BuildInfo.versionCode > UpdateTask.UpdateInfo.incompatibleVersion) {
             int color = cast.getResources().getColor(R.color.dialog_btn_text);
             holder.cancelButton.setTextColor(color);

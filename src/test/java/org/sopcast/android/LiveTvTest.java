@@ -212,6 +212,13 @@ public class LiveTvTest extends JobTestBase {
     }
 
     @Test
+    public void aGuideMessageBeforeTheMenuHasItsViewsIsPassedOver() throws Exception {
+        new MenuFragment(); // the newest menu takes the guide messages before it is shown
+        MenuFragment.sendLoadEpgMessage(101);
+        run(100);
+    }
+
+    @Test
     public void aGuideWithUnreadableDatesShowsNoOtherChannelsGuide() throws Exception {
         live();
         key(KEYCODE_DPAD_DOWN);

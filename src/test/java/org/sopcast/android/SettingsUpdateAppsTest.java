@@ -172,6 +172,31 @@ public class SettingsUpdateAppsTest extends JobTestBase {
     }
 
     @Test
+    public void aDownloadCutAfterItsProgressGivesTheDownloadButtonBack() throws Exception {
+        start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View download = dialog.findViewById(R.id.dialog_download);
+        download.performClick();
+        for (int i = 0; i < 50 && dialog.findViewById(R.id.dialog_progress).getVisibility() != View.VISIBLE; i++) run(100);
+        server.shutdown();
+        run(3000);
+        assertEquals("Download error, retry later!", getTextOfLatestToast());
+        assertTrue(download.isShown() && download.isClickable() && download.isFocusable());
+    }
+
+    @Test
+    public void aNewPageListShowsOnceThePagerIsToldOfIt() throws Exception {
+        start();
+        SettableFragmentPagerAdapter pages = (SettableFragmentPagerAdapter) cast.mainViewPager.getAdapter();
+        java.util.List<Fragment> list = new java.util.ArrayList<>(pages.fragments);
+        list.set(PrefKeys.PAGE_SETTING, new SettingFragment());
+        pages.setFragments(list);
+        pages.notifyDataSetChanged();
+        run(500);
+        assertTrue(list.get(PrefKeys.PAGE_SETTING).isAdded());
+    }
+
+    @Test
     public void aManualCheckSaysWhenNothingIsNewerOrTheCheckFails() throws Exception {
         server.setUpdateVersion(1);
         settings = (SettingFragment) page(PrefKeys.PAGE_SETTING);

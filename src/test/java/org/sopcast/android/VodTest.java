@@ -136,6 +136,26 @@ public class VodTest extends JobTestBase {
     }
 
     @Test
+    public void holdingOkOnATabOrAnEpisodeGivesNoClickOnRelease() throws Exception {
+        open();
+        f.defaultFocusView.requestFocus();
+        key(KEYCODE_DPAD_RIGHT);
+        String before = shown();
+        holdOk();
+        assertEquals(before, shown());
+        f.gridView.requestFocus();
+        key(KEYCODE_DPAD_CENTER);
+        holdOk();
+        assertNull(SopCast.getVideoType(cast)); // nothing played
+    }
+
+    private void holdOk() throws Exception {
+        for (int repeat = 0; repeat < 2; repeat++) cast.dispatchKeyEvent(new KeyEvent(0, 0, ACTION_DOWN, KEYCODE_DPAD_CENTER, repeat, 0, -1, 0, repeat * FLAG_LONG_PRESS));
+        cast.dispatchKeyEvent(new KeyEvent(ACTION_UP, KEYCODE_DPAD_CENTER));
+        run(200);
+    }
+
+    @Test
     public void aListThatArrivesAfterTheVodPageOpenedShowsWhenThePageIsNextShown() throws Exception {
         server.holds.put("/vod", new java.util.concurrent.CountDownLatch(1));
         open();
