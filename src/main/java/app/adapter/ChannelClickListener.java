@@ -15,7 +15,6 @@ public class ChannelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String t = ChannelGridAdapter.TAG;
         // No view means nothing is clicked, and the event is dropped.
         if (adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition) != null
                 && adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView != null)

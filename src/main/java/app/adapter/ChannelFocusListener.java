@@ -21,8 +21,6 @@ public class ChannelFocusListener implements View.OnFocusChangeListener {
             // again.
             adapter.pendingPosition = 0;
         }
-        String tag = ChannelGridAdapter.TAG;
-        String msg = "-----------onFocusChange " + hasFocus + " mSelectedItem " + adapter.selectedPosition;
 
         // The old item is redrawn before the reset and the first item after it, so the highlight
         // moves.

@@ -25,9 +25,6 @@ public class ChannelKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         RecyclerView.LayoutManager lLayoutManager = this.recyclerView.getLayoutManager();
 
-        String tag = ChannelGridAdapter.TAG;
-        String msg =  "=========== ============ onKey:"+keyCode+" event:"+event;
-
         if (SopCast.isFullScreen()){
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU ||
@@ -67,8 +64,6 @@ public class ChannelKeyListener implements View.OnKeyListener {
             if(keyCode == KeyEvent.KEYCODE_BACK){
                 if(event.getAction()==KeyEvent.ACTION_DOWN){
                     SopCast.handler.sendEmptyMessage(200);
-                }else{
-                    String t = ChannelGridAdapter.TAG;
                 }
 
                 return true;

@@ -22,7 +22,6 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
                 && adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView != null)
         adapter.getRecyclerView().findViewHolderForAdapterPosition(this.adapter.selectedPosition).itemView.performLongClick();
 
-        String t = ChannelGridAdapter.TAG;
         return true;
     }
 }

@@ -26,8 +26,6 @@ public class EpisodeKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         RecyclerView.LayoutManager lLayoutManager = this.recyclerView.getLayoutManager();
 
-        String tag = EpisodeGridAdapter.TAG;
-        String msg =  "=========== ============ onKey:"+keyCode+" event:"+event;
 
         if (SopCast.isFullScreen()){
             if (event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -27,7 +27,6 @@ public class ListKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         RecyclerView.LayoutManager lLayoutManager = this.recyclerView.getLayoutManager();
 
-        String msg = "=========== ============ onKey:" + keyCode + " event:" + event;
 
 
         if (SopCast.isFullScreen()) {

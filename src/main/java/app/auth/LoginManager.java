@@ -95,7 +95,6 @@ public class LoginManager {
             did = AppUtils.generateDeviceId();
             AppUtils.putString(PrefKeys.DEVICE_ID, did);
         }
-        String log = "Register device, " + did;
         String url = getServiceUrl(Endpoint.REGISTER);
         new PostRequest(url).params("did", did).tag(this).execute(new RegisterCallback(this));
     }
@@ -141,7 +140,6 @@ public class LoginManager {
         if (server != 0) {
             url = url.replaceFirst("\\.", "-b" + server + ".");
         }
-        String log = "url: " + url;
         return url;
     }
 
@@ -166,7 +164,6 @@ public class LoginManager {
                     password = Utils.decode(0, prop.getProperty("passWord"));
                 }
                 if (!username.equals("") && !password.equals("")) {
-                    String log = "old username: " + username + "old password: " + password;
                     AppUtils.putInt(PrefKeys.LOGIN_TYPE, 1);
                     AppUtils.putString(PrefKeys.USERNAME, username);
                     AppUtils.putString(PrefKeys.PASSWORD, password);
@@ -190,7 +187,6 @@ public class LoginManager {
         try {
             authInfo = JSON.parseObject(response, AuthInfo.class);
 
-            String log = "###############################\n\n\n===============" + authInfo.toString();
             AppUtils.putInt(PrefKeys.RESULT_CODE, authInfo.code);
 
             if (authInfo.code != 0 && authInfo.code != -12) {
@@ -199,7 +195,6 @@ public class LoginManager {
             } else if (AppConfig.IS_LOGGED_IN && !AppConfig.ACCOUNT.equals("")) {
                 String url = AppConfig.ACCOUNT
                         + "?id=" + authInfo.user.user_id;
-                String log2 = "get custom user info: " + url;
                 new PostRequest(url).cacheKey(url).tag(this).execute(new CustomInfoCallback(this));
             } else {
                 SopCast.handler.sendEmptyMessage(15);

@@ -2,7 +2,6 @@ package app.auth;
 
 import com.alibaba.fastjson.JSON;
 
-import java.util.Date;
 import java.util.List;
 
 import org.sopcast.android.SopCast;
@@ -24,12 +23,8 @@ public class VodParseThread extends Thread {
     public void run() {
         List<ChannelBean> earlier = VodDataHolder.channels;
         try {
-            long start = new Date().getTime();
-            String log = "parse vod start ... " + start;
             VodDataHolder.channels = JSON.parseArray(json, ChannelBean.class);
-            log = "parse vod done ... " + (new Date().getTime() - start);
             VodDataHolder.dealWithChannels();
-            log = "deal with vod done ... " + (new Date().getTime() - start);
         } catch (Exception ignore) {
             VodDataHolder.channels = earlier;
         } finally {

@@ -84,8 +84,6 @@ public class AppsFragment extends BaseFragment implements View.OnKeyListener, Vi
 
     @Override
     public void onLoadFinished(Loader<ArrayList<AppItem>> loader, ArrayList<AppItem> data) {
-        // data is dereferenced here, so the loader must not deliver null.
-        String log = "onLoadFinished " + data.size();
         appsAdapter.setData(data);
         loadingProgress.setVisibility(View.GONE);
     }
@@ -97,22 +95,15 @@ public class AppsFragment extends BaseFragment implements View.OnKeyListener, Vi
     }
 
     /**
-     * Only logs the key code; all handling is delegated to BaseFragment.
+     * All handling is delegated to BaseFragment.
      */
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        view.getId();
-        if (event.getRepeatCount() == 0) {
-            event.getAction();
-        }
-        String log;
-        log = "onkey " + keyCode;
         return super.onKey(view, keyCode, event);
     }
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        view.getId();
     }
 
     public void focusAppsList() {

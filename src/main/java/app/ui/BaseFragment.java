@@ -16,7 +16,6 @@ public class BaseFragment extends com.trello.rxlifecycle2.components.support.RxF
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean uniqueDown = event.getRepeatCount() == 0
                 && event.getAction() == KeyEvent.ACTION_DOWN;
-        String log = "onKey keyCode:" + keyCode + " event:" + event;
         if (uniqueDown) {
             if (keyCode == KeyEvent.KEYCODE_MENU
                     || keyCode == KeyEvent.KEYCODE_DPAD_UP
@@ -37,12 +36,10 @@ public class BaseFragment extends com.trello.rxlifecycle2.components.support.RxF
                     SopCast.handler.sendEmptyMessage(200);
                 }
             } else {
-                log = "onKey uniqueDown:" + uniqueDown + " else return false";
                 return false;
             }
             return true;
         } else {
-            log = "onKey uniqueDown:" + uniqueDown + " else return false";
             return false;
         }
     }

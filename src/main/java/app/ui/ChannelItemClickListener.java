@@ -30,7 +30,6 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
 				// the tapped row is selected explicitly.
 				menu.channelListView.requestFocusFromTouch();
 				menu.channelListView.setSelection(pos);
-				String log = "################## onItemClick" + pos;
 				ChannelBean tag = (ChannelBean) view.getTag();
 				if (SopCast.isLocked())
 					{

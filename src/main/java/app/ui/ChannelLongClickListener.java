@@ -31,8 +31,6 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         this.owner.channelListView.requestFocusFromTouch();
         this.owner.channelListView.setSelection(position);
-        String log;
-        log = "################## onItemLongClick" + position;
         ChannelBean sourcesBean = (ChannelBean) v.getTag();
         if (sourcesBean != null) {
             // Channels without a first source address cannot be favorited; false lets the press go

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Only logs focus changes; it has no effect.
+ * Has no effect.
  */
 public class GroupFocusListener implements View.OnFocusChangeListener {
     public final MenuFragment owner;
@@ -13,6 +13,5 @@ public class GroupFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        String log = "groupListView Focus: " + hasFocus;
     }
 }

@@ -18,7 +18,6 @@ public class GroupItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String log = "onGroupItemClick: " + position;
         this.owner.groupListView.requestFocusFromTouch();
         this.owner.groupListView.setSelection(position);
         this.owner.focusArea = PrefKeys.FocusSource.GROUP;

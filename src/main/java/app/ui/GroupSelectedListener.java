@@ -16,7 +16,6 @@ public class GroupSelectedListener implements AdapterView.OnItemSelectedListener
     
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
-        String log = "group onItemSelected ... position:" + position + " isGroupLoading:" + this.isGroupLoading;
 
         if (v != null) {
             this.owner.savedFocusView = v;

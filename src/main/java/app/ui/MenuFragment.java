@@ -130,7 +130,6 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 				// Only the first ACTION_DOWN of a key press is handled. Repeats and ACTION_UP go
 				// to the base class.
 				boolean dowm = (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) ? true : false;
-				String log = "onKey keyCode:" + keyCode + " event:" + event;
 
 				// Nothing is handled while SopCast reports locked, so the base class gets every
 				// key.
@@ -162,8 +161,6 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 									// the list. Other positions fall through to default and reach
 									// the base class.
 									case KeyEvent.KEYCODE_DPAD_DOWN:
-										String log2 = "groupListView.getSelectedItemPosition() | groupChannelMap.size()"
-												+ groupListView.getSelectedItemPosition() + " | " + groupChannelMap.size();
 										// Compares against the map size, which assumes one list
 										// row per map entry.
 										if (groupListView.getSelectedItemPosition() == groupChannelMap.size() - 1)
@@ -215,8 +212,6 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 										return true;
 
 									case KeyEvent.KEYCODE_DPAD_DOWN:
-										String log2 = "channelListView.getSelectedItemPosition() | channelListView.getCount()"
-												+ channelListView.getSelectedItemPosition() + " | " + channelListView.getCount();
 										if (channelListView.getSelectedItemPosition() == channelListView.getCount() - 1)
 											return true;
 									default:
@@ -247,8 +242,6 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 
 										return true;
 									case KeyEvent.KEYCODE_DPAD_DOWN:
-										String log2 = "epgListView.getSelectedItemPosition() | epgListView.getCount()"
-												+ epgListView.getSelectedItemPosition() + " | " + epgListView.getCount();
 										// An empty list returns -1 for both sides and so also
 										// consumes DOWN.
 										if (epgListView.getSelectedItemPosition() == epgListView.getCount() - 1)
@@ -343,7 +336,6 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 		 */
 		public void focusLastFocusedView()
 			{
-				String log = "focusLastFocusedView...focus firstEnterThisMenu:" + firstEnterThisMenu + " lastFocusMenuItem!=null:" + (lastFocusMenuItem != null);
 				if (!firstEnterThisMenu && lastFocusMenuItem != null)
 					if (focusArea == FocusSource.GROUP)
 						groupListView.requestFocus();
@@ -374,7 +366,6 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 		 */
 		public void loadGroupData()
 			{
-				String log = "loadGroupData... SopCast.groupType: " + SopCast.groupType;
 				if (!started)
 					return;
 				// Resetting this makes the next focusLastFocusedView call start at the group list.
@@ -498,7 +489,6 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 		 */
 		private void loadChannelData(int gid)
 			{
-				String log = "loadChannelData, " + gid;
 				if (channelListView == null)
 					{
 						return;
@@ -557,7 +547,6 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 		 */
 		public static void sendLoadEpgMessage(int chid)
 			{
-				String log = "sendLoadEpgEvent, " + chid;
 				Message msg = new Message();
 				msg.what = MSG_LOAD_EPG;
 				msg.arg1 = chid;

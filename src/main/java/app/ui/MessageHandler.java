@@ -24,7 +24,6 @@ public class MessageHandler extends Handler {
             case 0:
                 // remove item
                 int _position = msg.arg1;
-                String msgx = "EVENT_REMOVE_ITEM " + _position;
                 host.removeItem(_position);
                 break;
             case 1:
@@ -33,13 +32,11 @@ public class MessageHandler extends Handler {
             case 2:
                 // group set update
                 HashSet groupSet = (HashSet) msg.getData().getSerializable("groupSet");
-                String msgx2 = "groupSet " + groupSet;
                 host.updateGroups(groupSet);
                 break;
             case 3:
                 // load channel
                 final int ch = msg.arg1;
-                String msgx3 = "EVENT_LOAD_CHANNEL " + ch;
                 // Last case, so missing break has no effect; unknown codes fall through to the
                 // superclass.
                 MainFragment.loadChannel(host, ch);

@@ -12,7 +12,6 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String msg = "searchEt onTextChanged:" + s.toString();
         // Every keystroke refilters the host adapter with the full current text, so deleting text
         // widens the results again.
         MainFragment.getAdapter(this.host).getFilter().filter(s);

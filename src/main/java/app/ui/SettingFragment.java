@@ -94,7 +94,6 @@ public class SettingFragment extends BaseFragment
         // The default is AppConfig.SHOW_ADS, so a fresh install starts auto-start on exactly when
         // that flag is set.
         autoStart = AppUtils.getBoolean("SP_IS_AUTO_START", AppConfig.SHOW_ADS);
-        String autoStartMsg = "isAutoStart:" + autoStart;
         if(autoStart){
             autoStartText.setText(R.string.auto_start_on);
         }else {
@@ -113,7 +112,6 @@ public class SettingFragment extends BaseFragment
         serverLayout.setOnKeyListener(this);
         serverLayout.setOnFocusChangeListener(this);
         serverIndex = AppUtils.getInt("SERVER", 0);
-        String serverMsg = "serverIndex:" + serverIndex;
         // The stored index is used directly with no wrap, so a saved value outside 0..2 throws
         // here rather than falling back to the main server.
         serverText.setText(serverNames.get(serverIndex));
@@ -132,7 +130,6 @@ public class SettingFragment extends BaseFragment
         mediaTypeLayout.setOnKeyListener(this);
         mediaTypeLayout.setOnFocusChangeListener(this);
         mediaTypeIndex = AppUtils.getInt("VOD_MEDIA_TYPE", 0);
-        String mediaTypeMsg = "mediaTypeIndex:" + mediaTypeIndex;
         // A stored value outside 0..1 throws here, even though this row is always hidden below.
         mediaTypeText.setText(mediaTypeNames.get(mediaTypeIndex));
         mediaTypeLayout.setVisibility(View.GONE);
@@ -149,7 +146,6 @@ public class SettingFragment extends BaseFragment
         connTypeLayout.setOnKeyListener(this);
         connTypeLayout.setOnFocusChangeListener(this);
         connTypeIndex = AppUtils.getInt("VOD_CONN_TYPE", 0);
-        String connTypeMsg = "vodConnTypeIndex:" + connTypeIndex;
         // A stored value outside 0..2 throws here even when the row ends up hidden.
         connTypeText.setText(connTypeNames.get(connTypeIndex));
         connTypeLayout.setVisibility(View.GONE);
@@ -167,7 +163,6 @@ public class SettingFragment extends BaseFragment
         // The default comes from AppConfig.BUFFER_MODE, so that constant must be 0 or 1 to index
         // the two player names.
         playerIndex = AppUtils.getInt("DECODE", AppConfig.BUFFER_MODE);
-        String playerMsg = "playerIndex:" + playerIndex;
         playerText.setText(playerNames.get(playerIndex));
 
         updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
@@ -257,12 +252,10 @@ public class SettingFragment extends BaseFragment
             // start of 1 with two names shows and stores 0 after one click.
             playerIndex++;
             playerText.setText(playerNames.get(playerIndex % playerNames.size()));
-            String msg = "save BinStream.SP_PLAYER " + (playerIndex % playerNames.size());
             AppUtils.putInt("DECODE", (playerIndex % playerNames.size()));
             SopCast.onDecoderChanged();
         } else if (id == autoStartLayout.getId()) {
             autoStart = !autoStart;
-            String msg = "save BinStream.SP_IS_AUTO_START " + autoStart;
             // Index 0 is the "on" label and 1 the "off" label, matching the order built in
             // initViews.
             autoStartText.setText(autoStartNames.get(autoStart ? 0 : 1));
@@ -273,13 +266,11 @@ public class SettingFragment extends BaseFragment
             // click.
             mediaTypeIndex = mediaTypeIndex % mediaTypeNames.size();
             mediaTypeText.setText(mediaTypeNames.get(mediaTypeIndex));
-            String msg = "save BinStream.SP_MEDIA_TYPE " + mediaTypeIndex;
             AppUtils.putInt("VOD_MEDIA_TYPE", mediaTypeIndex);
         } else if (id == serverLayout.getId()) {
             serverIndex++;
             serverIndex = serverIndex % serverNames.size();
             serverText.setText(serverNames.get(serverIndex));
-            String msg = "save BinStream.SP_SERVER " + serverIndex;
             AppUtils.putInt("SERVER", serverIndex);
         } else if (id == updateLayout.getId()) {
             // The flag is set before the task starts so the task can tell a user request from an
@@ -296,13 +287,8 @@ public class SettingFragment extends BaseFragment
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        final int count = event.getRepeatCount();
-        final int action = event.getAction();
-
-        final int id = v.getId();
         // left/right keys are consumed so focus stays on the setting row
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            String msg = "onKey: keyCode " + keyCode + " return true";
             return true;
         }
         return super.onKey(v, keyCode, event);
@@ -311,7 +297,6 @@ public class SettingFragment extends BaseFragment
     @Override
     public void onFocusChange(View id, boolean hasFocus) {
         int viewId = id.getId();
-        String msg = "onFocusChange: hasFocus " + hasFocus + " id:" + viewId;
         if (viewId == playerLayout.getId()) {
             if (hasFocus) {
                 playerLeft.setVisibility(View.VISIBLE);
@@ -337,7 +322,6 @@ public class SettingFragment extends BaseFragment
                 connTypeRight.setVisibility(View.INVISIBLE);
             }
         } else if (viewId == serverLayout.getId()) {
-            String msg2 = "onFocusChange serverLayout : hasFocus " + hasFocus + " id:" + viewId;
             if (hasFocus) {
                 serverLeft.setVisibility(View.VISIBLE);
                 serverRight.setVisibility(View.VISIBLE);

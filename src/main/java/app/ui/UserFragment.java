@@ -13,7 +13,6 @@ import app.player.callbacks.PrefKeys;
 import app.adapter.PrimaryFragmentPagerAdapter;
 import app.tvcar.codec.LoginFragment;
 import app.tvcar.codec.LoginSuccessFragment;
-import app.util.AppUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -54,10 +53,6 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(1);
 
-        // -65535 marks "no code stored"; the value is read but does not affect which page is
-        // shown.
-        final int loginCode = AppUtils.getInt(PrefKeys.LOGIN_CODE_KEY, -65535);
-        String msg = "onCreateView login code " + loginCode;
         pager.setCurrentItem(PrefKeys.PAGE_INDEXES[0]);
         return view;
     }

@@ -32,7 +32,6 @@ public class ApkDownloadCallback extends FileCallback {
     public void onSuccess(File file, Call call, Response response) {
         SopCast.installApk(cast,file);
         Toast.makeText(SopApplication.getAppContext(), "DownLoad Success!", Toast.LENGTH_SHORT).show();
-        file.getName();
     }
 
     @Override

@@ -18,14 +18,12 @@ public class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateLis
         if (SopCast.getVideoType(preparedListener.cast) == PrefKeys.PlayType.BSPALYBACK || SopCast.getVideoType(preparedListener.cast) == PrefKeys.PlayType.BSVOD) {
             preparedListener.cast.videoPosition = SopCast.videoView.getCurrentPosition();
             preparedListener.cast.videoDuration = SopCast.videoView.getDuration();
-            String log ="videoView currentPosition " + preparedListener.cast.videoPosition + " duration " + preparedListener.cast.videoDuration + " bufferPercent " + percent;
             if (preparedListener.cast.videoDuration > 0) {
                 int mVodProgress = (int) (preparedListener.cast.videoPosition * 100 / preparedListener.cast.videoDuration);
                 SopCast.getPositionView(preparedListener.cast).setText(AppUtils.formatTime(preparedListener.cast.videoPosition / 1000));
                 SopCast.getDurationView(preparedListener.cast).setText(AppUtils.formatTime(preparedListener.cast.videoDuration / 1000));
                 SopCast.getProgressBar(preparedListener.cast).setProgress(mVodProgress);
                 SopCast.getProgressBar(preparedListener.cast).setSecondaryProgress(percent);
-                log ="buffer: " + percent;
             }
         }
     }

@@ -13,14 +13,12 @@ public class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        String log ="videoView onCompletion position\uff0fduration: " + cast.videoPosition + "\uff0f" + cast.videoDuration;
 
         SopCast.setLastActionTimestamp(cast, System.nanoTime());
 
         if (SopCast.getVideoType(cast) == PrefKeys.PlayType.BSLIVE){
             SopCast.setLastActionTimestamp(cast, System.nanoTime());
         }else if (SopCast.getVideoType(cast) == PrefKeys.PlayType.BSPALYBACK || SopCast.getVideoType(cast) == PrefKeys.PlayType.BSVOD){
-            log ="videoView stopPlayback VIDEO_TYPE "+ SopCast.getVideoType(cast);
             SopCast.setPlaybackEnded(cast,true);
             SopCast.videoView.stopPlayback();
             SopCast.setPlayPrepared(cast, false);

@@ -13,7 +13,6 @@ public class ErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        String log ="videoView error:" + what + " extra: " + extra + " mBuffer: " + SopCast.getBufferPercent(cast);
         SopCast.videoView.stopPlayback();
         SopCast.setLastActionTimestamp(cast, System.nanoTime());
         return true;

@@ -12,8 +12,6 @@ import app.auth.LoginManager;
 import app.ui.MainFragment;
 import app.util.AppUtils;
 
-import core.app.base.util.LogBuilder;
-
 import java.util.Date;
 
 import org.sopcast.android.SopCast;
@@ -41,16 +39,13 @@ public class MainHandler extends Handler {
                 SopCast.getDurationView(cast).setText(SopCast.getBufferPercent(cast) + "/100");
                 SopCast.setSpeedText(cast, AppUtils.formatBytes((long) SopCast.getNetSpeed(cast)));
                 break;
-            case 72: {
-                int buffer = msg.arg1;
+            case 72:
                 break;
-            }
             case 80:
                 SopCast.updateOsd(cast,msg.getData());
                 break;
             case 81: {
                 SopCast.setCurrentVideoPath(cast,msg.getData().getString("videoPath"));
-                String log = "currentVideoPath:" + SopCast.getCurrentVideoPath(cast);
                 SopCast.playVideo(cast, SopCast.getCurrentVideoPath(cast));
                 break;
             }
@@ -73,7 +68,6 @@ public class MainHandler extends Handler {
                 SopCast.getMenuView(cast).setVisibility(View.VISIBLE);
                 cast.mainViewPager.setCurrentItem(PrefKeys.PAGE_USER, false);
                 cast.mainViewPager.setVisibility(View.VISIBLE);
-                new StringBuilder().append("userFragment.pager!=null -> "+ (SopCast.getUserFragment(cast).pager!=null)).toString();
                 if (SopCast.getUserFragment(cast).pager!=null) {
                     SopCast.getUserFragment(cast).pager.setCurrentItem(0,false);
                     SopCast.getUserFragment(cast).presenter.reset();
@@ -93,7 +87,6 @@ public class MainHandler extends Handler {
                 cast.mainViewPager.setVisibility(View.INVISIBLE);
                 SopCast.restoreFocus(cast);
                 if (AppConfig.ENABLE_ANALYTICS) cast.refreshContent();
-                new StringBuilder().append(AppConfig.ENABLE_LOGIN_CHECK + " " + (SopCast.getUserFragment(cast).pager != null)).toString();
                 SopCast.resumePlayerView(cast);
                 SopCast.updatePlayerLayout(cast);
                 break;
@@ -236,10 +229,8 @@ public class MainHandler extends Handler {
                 SopCast.updateCoreInfo(cast);
                 break;
             case 202: {
-                LogBuilder.of("to play sid:").append(cast.pendingSid).toString();
                 ChannelBean bean = ChannelCache.channels.get(cast.pendingSid);
                 if (bean != null) {
-                    LogBuilder.of("sid:").append(cast.pendingSid).append(" --> found channel:").append(bean.getChid()).toString();
                     ChannelAdapter.selectedChid = bean.getChid();
                     cast.channelPlayer.playChannel(bean);
                 }

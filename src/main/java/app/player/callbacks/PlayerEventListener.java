@@ -22,7 +22,6 @@ public class PlayerEventListener implements Player.EventListener {
 
     @Override
     public void onTimelineChanged(Timeline timeline,   @Nullable Object manifest, int reason) {
-        String log = "exoPlayer onTimelineChanged reason: "+reason;
     }
 
     @Override
@@ -32,19 +31,16 @@ public class PlayerEventListener implements Player.EventListener {
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        String log = "exoPlayer onLoadingChanged isLoading: "+isLoading;
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        String log = "exoPlayer onPlayerStateChanged playWhenReady: "+playWhenReady+" playbackState:"+playbackState;
         // 4: playback has ended
         if (playbackState == 4) {
             SopCast.setLastActionTimestamp(cast, System.nanoTime());
             if (SopCast.getVideoType(cast) == PrefKeys.PlayType.BSLIVE) {
                 SopCast.setLastActionTimestamp(cast, System.nanoTime());
             } else if (SopCast.getVideoType(cast) == PrefKeys.PlayType.BSPALYBACK || SopCast.getVideoType(cast) == PrefKeys.PlayType.BSVOD) {
-                log = "stopPlayback VIDEO_TYPE " + SopCast.getVideoType(cast);
                 SopCast.setPlaybackEnded(cast, true);
                 SopCast.exoPlayer.stop(true);
                 SopCast.setPlayPrepared(cast, false);
@@ -61,24 +57,20 @@ public class PlayerEventListener implements Player.EventListener {
 
     @Override
     public void onRepeatModeChanged(int repeatMode) {
-        String log = "exoPlayer onRepeatModeChanged:"+repeatMode;
     }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        String log = "exoPlayer onShuffleModeEnabledChanged:"+shuffleModeEnabled;
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        String log = "exoPlayer onPlayerError:"+ error;
         SopCast.exoPlayer.stop();
         SopCast.setLastActionTimestamp(cast, System.nanoTime());
     }
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-        String log = "exoPlayer onPositionDiscontinuity:"+reason;
     }
 
     @Override

@@ -17,7 +17,6 @@ public class TvCoreListener implements TVListener {
     @Override
     public void onInfo(String info) {
         if (SopCast.handleCoreEvent(cast,"onInfo",info)) {
-            String log = "TVCore onInfo ... " + info;
             SopCast.uiHandler.sendEmptyMessage(71);
         }
         SopCast.uiHandler.sendEmptyMessage(201);
@@ -26,7 +25,6 @@ public class TvCoreListener implements TVListener {
     @Override
     public void onInited(String info) {
         SopCast.handleCoreEvent(cast,"onInited", info);
-        String log = "TVCore is inited ... " + info;
     }
 
     @Override
@@ -46,25 +44,21 @@ public class TvCoreListener implements TVListener {
             SopCast.afterCorePrepared(cast);
         }
 
-        String log = "TVCore onPrepared ... " + info;
 
     }
 
     @Override
     public void onQuit(String info) {
 
-        String log = "TVCore onQuit ... " + info;
     }
 
     @Override
     public void onStart(String info) {
         SopCast.handleCoreEvent(cast,"onStart",info);
-        String log = "TVCore onStart ... " + info;
     }
 
     @Override
     public void onStop(String info) {
         SopCast.handleCoreEvent(cast,"onStop",info);
-        String log = "TVCore onStop ... " + info;
     }
 }

@@ -94,7 +94,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (!AppConfig.PROXY_USER.equals("") && !username.substring(0, 1).equals(AppConfig.PROXY_USER)) {
                 username = AppConfig.PROXY_USER + username;
             }
-            new StringBuilder().append("usernameLogin: ").append(username).append(" password: ").append(password).toString();
             AppUtils.putInt(PrefKeys.LOGIN_TYPE, 1);
 
             AppUtils.putString(PrefKeys.LOGIN_USERNAME, username);
