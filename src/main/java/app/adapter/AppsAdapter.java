@@ -23,7 +23,7 @@ public class AppsAdapter extends ChannelGridAdapter<RecyclerView.ViewHolder> {
     public ArrayList<AppItem> apps = new ArrayList<>();
 
     public AppsAdapter(Context context) {
-        super(context, AppConfig.THREAD_POOL_SIZE, FocusSource.APPS);
+        super(context, AppConfig.APPS_COLUMNS, FocusSource.APPS);
     }
 
     public void setData(ArrayList<AppItem> data) {

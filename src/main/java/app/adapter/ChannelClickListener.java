@@ -9,8 +9,8 @@ public class ChannelClickListener implements View.OnClickListener {
 
     public final ChannelGridAdapter adapter;
 
-    public ChannelClickListener(ChannelGridAdapter channelCardPresenterVGrid) {
-        this.adapter = channelCardPresenterVGrid;
+    public ChannelClickListener(ChannelGridAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

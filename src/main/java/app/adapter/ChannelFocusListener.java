@@ -9,8 +9,8 @@ public class ChannelFocusListener implements View.OnFocusChangeListener {
 
     public final ChannelGridAdapter adapter;
 
-    public ChannelFocusListener(ChannelGridAdapter channelCardPresenterVGrid) {
-        this.adapter = channelCardPresenterVGrid;
+    public ChannelFocusListener(ChannelGridAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ChannelKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        RecyclerView.LayoutManager lLayoutManager = this.recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
 
         if (SopCast.isFullScreen()){
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -71,7 +71,7 @@ public class ChannelKeyListener implements View.OnKeyListener {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    return ChannelGridAdapter.moveSelection(adapter, lLayoutManager, 1);
+                    return ChannelGridAdapter.moveSelection(adapter, layoutManager, 1);
 
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 
@@ -90,7 +90,7 @@ public class ChannelKeyListener implements View.OnKeyListener {
                    if(adapter.selectedPosition <= 0){
                        return true;
                    }
-                    return ChannelGridAdapter.moveSelection(adapter, lLayoutManager, -1);
+                    return ChannelGridAdapter.moveSelection(adapter, layoutManager, -1);
 
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if(adapter.focusSource == FocusSource.APPS){
@@ -99,10 +99,10 @@ public class ChannelKeyListener implements View.OnKeyListener {
                         if(adapter.selectedPosition <= adapter.columnCount) return true;
                     }
 
-                    return ChannelGridAdapter.moveSelection(adapter, lLayoutManager, (-adapter.columnCount));
+                    return ChannelGridAdapter.moveSelection(adapter, layoutManager, (-adapter.columnCount));
 
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    return ChannelGridAdapter.moveSelection(adapter, lLayoutManager, adapter
+                    return ChannelGridAdapter.moveSelection(adapter, layoutManager, adapter
                             .columnCount);
                 }
             }

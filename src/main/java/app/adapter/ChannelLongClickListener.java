@@ -9,8 +9,8 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
 
     public final ChannelGridAdapter adapter;
 
-    public ChannelLongClickListener(ChannelGridAdapter channelCardPresenterVGrid) {
-        this.adapter = channelCardPresenterVGrid;
+    public ChannelLongClickListener(ChannelGridAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -29,11 +29,9 @@ public class EpisodeAdapter extends EpisodeGridAdapter<EpisodeAdapter.EpisodeVie
     public static final int UNFOCUSED_COLOR = 0x8FFFFFFF; // to apply to text
     public List<ChannelBean.SourcesBean> sources;
     public String channelTitle;
-    public Context context2;
 
     public EpisodeAdapter(List<ChannelBean.SourcesBean> sources,String channelTitle,Context context) {
         super(context);
-        context2 = context;
         this.sources = sources;
         this.channelTitle = channelTitle;
 
@@ -41,7 +39,7 @@ public class EpisodeAdapter extends EpisodeGridAdapter<EpisodeAdapter.EpisodeVie
 
     @Override
     public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context2).inflate(R.layout.vod_episode_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.vod_episode_item, parent, false);
         return new EpisodeViewHolder(view);
     }
 
@@ -49,20 +47,20 @@ public class EpisodeAdapter extends EpisodeGridAdapter<EpisodeAdapter.EpisodeVie
     public void onBindViewHolder(EpisodeViewHolder holder, int position) {
         // An item is drawn focused only while pendingPosition is non-negative, so setting it to
         // -100 elsewhere shows the selected item in the unfocused style.
-        final int mSelectedItem = getSelectedPosition();
-        boolean selected = position == mSelectedItem;
-        boolean focused = position == mSelectedItem && getPendingPosition()>=0;
+        final int selectedItem = getSelectedPosition();
+        boolean selected = position == selectedItem;
+        boolean focused = position == selectedItem && getPendingPosition()>=0;
         holder.itemView.setSelected(selected);
 
-        ChannelBean.SourcesBean channel = sources.get(position);
+        ChannelBean.SourcesBean source = sources.get(position);
 
-        String title = channel.getSubTitle();
+        String title = source.getSubTitle();
         // With a single source there is nothing to pick between, so the subtitle is replaced by
         // the Play label.
         if(getItemCount()==1){
             title = getContext().getString(R.string.Play);
         }
-        String url = channel.getAddress();
+        String url = source.getAddress();
         holder.titleView.setText(title);
         if (focused) {
             holder.titleView.setTextColor(0xffffffff);
@@ -113,7 +111,7 @@ public class EpisodeAdapter extends EpisodeGridAdapter<EpisodeAdapter.EpisodeVie
 
         public EpisodeViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.episode_name);
+            titleView = itemView.findViewById(R.id.episode_name);
             FocusEffect.apply(itemView,3,3);
         }
     }

@@ -64,7 +64,7 @@ public abstract class EpisodeGridAdapter<VH extends RecyclerView.ViewHolder> ext
         recyclerView.setOnKeyListener(new EpisodeKeyListener(this,recyclerView));
     }
 
-    private boolean moveSelectionBy(RecyclerView.LayoutManager lLayoutManager, int amount) {
+    private boolean moveSelectionBy(RecyclerView.LayoutManager layoutManager, int amount) {
         // pendingPosition keeps the requested target even when it is out of range and the
         // selection does not move.
         pendingPosition = selectedPosition + amount;
@@ -87,7 +87,7 @@ public abstract class EpisodeGridAdapter<VH extends RecyclerView.ViewHolder> ext
         return false;
     }
 
-    public static boolean moveSelection(EpisodeGridAdapter adapter, RecyclerView.LayoutManager lLayoutManager, int amount) {
-        return adapter.moveSelectionBy(lLayoutManager, amount);
+    public static boolean moveSelection(EpisodeGridAdapter adapter, RecyclerView.LayoutManager layoutManager, int amount) {
+        return adapter.moveSelectionBy(layoutManager, amount);
     }
 }

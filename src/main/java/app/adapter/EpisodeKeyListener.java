@@ -24,7 +24,7 @@ public class EpisodeKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        RecyclerView.LayoutManager lLayoutManager = this.recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
 
 
         if (SopCast.isFullScreen()){
@@ -72,17 +72,17 @@ public class EpisodeKeyListener implements View.OnKeyListener {
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // Left and right step one item; up and down step a whole row.
-                    return EpisodeGridAdapter.moveSelection(adapter, lLayoutManager, 1);
+                    return EpisodeGridAdapter.moveSelection(adapter, layoutManager, 1);
 
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    return EpisodeGridAdapter.moveSelection(adapter, lLayoutManager, -1);
+                    return EpisodeGridAdapter.moveSelection(adapter, layoutManager, -1);
 
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     // the grid has six columns
-                    return EpisodeGridAdapter.moveSelection(adapter, lLayoutManager, -6);
+                    return EpisodeGridAdapter.moveSelection(adapter, layoutManager, -6);
 
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    return EpisodeGridAdapter.moveSelection(adapter, lLayoutManager, 6);
+                    return EpisodeGridAdapter.moveSelection(adapter, layoutManager, 6);
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (EpisodeGridAdapter.isSelectKey(event)) {

@@ -77,8 +77,8 @@ public class GroupAdapter extends BaseAdapter {
         }
 
 
-        TextView v = (TextView)convertView.findViewById(R.id.group_name);
-        ImageView bgImage = (ImageView) convertView.findViewById(R.id.group_item_bg);
+        TextView v = convertView.findViewById(R.id.group_name);
+        ImageView bgImage = convertView.findViewById(R.id.group_item_bg);
         int id = sortedKeys[position];
         String name = groups.get(id).name;
         v.setText(name);

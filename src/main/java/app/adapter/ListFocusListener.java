@@ -8,8 +8,8 @@ import android.view.View;
 public class ListFocusListener implements View.OnFocusChangeListener {
     public final ChannelListAdapter adapter;
 
-    public ListFocusListener(ChannelListAdapter channelCardPresenterVGrid) {
-        this.adapter = channelCardPresenterVGrid;
+    public ListFocusListener(ChannelListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ListKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        RecyclerView.LayoutManager lLayoutManager = this.recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
 
 
 
@@ -83,10 +83,10 @@ public class ListKeyListener implements View.OnKeyListener {
                     if(adapter.listType == 2 && MainFragment.panelView.getVisibility() == View.VISIBLE) return true;
                     return false;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    return ChannelListAdapter.moveSelection(adapter, lLayoutManager, 1);
+                    return ChannelListAdapter.moveSelection(adapter, layoutManager, 1);
 
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    return ChannelListAdapter.moveSelection(adapter, lLayoutManager, -1);
+                    return ChannelListAdapter.moveSelection(adapter, layoutManager, -1);
 
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {

@@ -9,9 +9,9 @@ import java.util.List;
 import org.sopcast.android.beans.EpgBeans;
 
 public class ChannelManager {
-    public static HashMap<Integer, List<EpgBeans.EpgBean>> groupChannels;
+    public static HashMap<Integer, List<EpgBeans.EpgBean>> channelEpgs;
 
     public static void parse(String json) {
-        groupChannels = JSON.parseObject(json, new TypeReference<HashMap<Integer, List<EpgBeans.EpgBean>>>() {});
+        channelEpgs = JSON.parseObject(json, new TypeReference<HashMap<Integer, List<EpgBeans.EpgBean>>>() {});
     }
 }

@@ -57,7 +57,7 @@ public class LoginManager {
         } else if (AppConfig.ENABLE_UPDATE
                 && restoreCredentials()) {
             sendLoginRequest();
-        } else if (AppConfig.IS_ENABLED && !AppConfig.ENABLE_LOGIN_CHECK) {
+        } else if (AppConfig.DEVICE_LOGIN && !AppConfig.ENABLE_LOGIN_CHECK) {
             registerDevice();
         } else {
             SopCast.handler.sendEmptyMessage(10);
@@ -192,7 +192,7 @@ public class LoginManager {
             if (authInfo.code != 0 && authInfo.code != -12) {
                 AppUtils.showError(authInfo.result);
                 SopCast.handler.sendEmptyMessage(10);
-            } else if (AppConfig.IS_LOGGED_IN && !AppConfig.ACCOUNT.equals("")) {
+            } else if (AppConfig.FETCH_RESELLER_INFO && !AppConfig.ACCOUNT.equals("")) {
                 String url = AppConfig.ACCOUNT
                         + "?id=" + authInfo.user.user_id;
                 new PostRequest(url).cacheKey(url).tag(this).execute(new CustomInfoCallback(this));

@@ -20,9 +20,8 @@ public class VodFetchThread extends Thread {
     @Override
     public void run() {
         try {
-            String url = this.url;
-            ((GetRequest) new GetRequest(url).tag(VodFetchThread.this).cacheKey("BSVodChannel"))
-                    .execute(new VodCallback(VodFetchThread.this));
+            new GetRequest(url).tag(this).cacheKey("BSVodChannel")
+                    .execute(new VodCallback(this));
         } catch (Exception e) {
             // Message 22 is sent here as well, so a request that cannot be built still ends the
             // wait.

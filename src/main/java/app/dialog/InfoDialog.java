@@ -55,11 +55,11 @@ public class InfoDialog {
         dialog.setContentView(view);
         ((TextView) view.findViewById(R.id.dialog_title)).setText(title);
         ((TextView) view.findViewById(R.id.dialog_message)).setText(message);
-        ImageView iconView = (ImageView) view.findViewById(R.id.dialog_icon);
+        ImageView iconView = view.findViewById(R.id.dialog_icon);
         if (icon != 0) iconView.setImageResource(icon);
         else iconView.setVisibility(View.GONE);
         buttonPanel = view.findViewById(R.id.dialog_buttons);
-        progressBar = (ProgressBar) view.findViewById(R.id.dialog_progress);
+        progressBar = view.findViewById(R.id.dialog_progress);
         button = bind(view, R.id.dialog_button, buttonText, buttonListener, DialogInterface.BUTTON_NEUTRAL);
         downloadButton = bind(view, R.id.dialog_download, downloadText, downloadListener, DialogInterface.BUTTON_POSITIVE);
         cancelButton = bind(view, R.id.dialog_cancel, cancelText, cancelListener, DialogInterface.BUTTON_NEGATIVE);
@@ -67,7 +67,7 @@ public class InfoDialog {
     }
 
     private Button bind(View root, int id, String text, final DialogInterface.OnClickListener listener, final int which) {
-        Button b = (Button) root.findViewById(id);
+        Button b = root.findViewById(id);
         if (text == null) {
             b.setVisibility(View.GONE);
         } else {

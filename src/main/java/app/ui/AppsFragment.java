@@ -26,7 +26,7 @@ import app.widget.SpacingDecoration;
 import org.sopcast.android.R;
 
 /**
- * Grid of apps, filled by a loader when prefetch is enabled; otherwise the progress bar stays
+ * Grid of apps, filled by a loader when AppConfig.LOAD_APPS is set; otherwise the progress bar stays
  * visible.
  */
 public class AppsFragment extends BaseFragment implements View.OnKeyListener, View.OnFocusChangeListener, LoaderManager.LoaderCallbacks<ArrayList<AppItem>> {
@@ -49,13 +49,13 @@ public class AppsFragment extends BaseFragment implements View.OnKeyListener, Vi
     }
 
     private void initViews() {
-        appsMenu = (RelativeLayout) rootView.findViewById(R.id.apps_menu);
+        appsMenu = rootView.findViewById(R.id.apps_menu);
         appsMenu.setOnKeyListener(this);
-        loadingProgress = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+        loadingProgress = rootView.findViewById(R.id.loading_progress);
         SpacingDecoration itemDecoration = new SpacingDecoration(0, 0, 0, 0);
-        appsListView = (RecyclerView) rootView.findViewById(R.id.apps_rview);
-        // The column count comes from AppConfig.THREAD_POOL_SIZE.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), AppConfig.THREAD_POOL_SIZE, GridLayoutManager.VERTICAL, false);
+        appsListView = rootView.findViewById(R.id.apps_rview);
+        // The column count comes from AppConfig.APPS_COLUMNS.
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), AppConfig.APPS_COLUMNS, GridLayoutManager.VERTICAL, false);
         appsListView.addItemDecoration(itemDecoration);
         appsListView.setLayoutManager(layoutManager);
         appsListView.setOnFocusChangeListener(this);
@@ -73,7 +73,7 @@ public class AppsFragment extends BaseFragment implements View.OnKeyListener, Vi
             appsListView.setVisibility(View.VISIBLE);
         }
 
-        if (AppConfig.ENABLE_PREFETCH)
+        if (AppConfig.LOAD_APPS)
             getLoaderManager().initLoader(0, null, this);
     }
 
@@ -91,7 +91,7 @@ public class AppsFragment extends BaseFragment implements View.OnKeyListener, Vi
     @Override
     public void onLoaderReset(Loader<ArrayList<AppItem>> loader) {
         // Clears the adapter when the loader is reset so it holds no stale items.
-        appsAdapter.setData((ArrayList<AppItem>) null);
+        appsAdapter.setData(null);
     }
 
     /**

@@ -24,13 +24,13 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
 			}
 
 		@Override
-		public void onItemClick(AdapterView<?> aov, View view, int pos, long id)
+		public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 			{
 				// Touch mode does not move selection by itself, so focus is taken from touch and
 				// the tapped row is selected explicitly.
 				menu.channelListView.requestFocusFromTouch();
 				menu.channelListView.setSelection(pos);
-				ChannelBean tag = (ChannelBean) view.getTag();
+				ChannelBean channel = (ChannelBean) view.getTag();
 				if (SopCast.isLocked())
 					{
 						SopCast.handler.sendEmptyMessage(85);
@@ -38,9 +38,9 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
 					}
 				// Only the first source is used for playback, so the row needs a first source with
 				// a non-null address.
-				if (tag != null && tag.getSources() != null && tag.getSources().size() != 0 && tag.getSources().get(0).getAddress() != null)
+				if (channel != null && channel.getSources() != null && channel.getSources().size() != 0 && channel.getSources().get(0).getAddress() != null)
 					{
-						ChannelAdapter.selectedChid = tag.getChid();
+						ChannelAdapter.selectedChid = channel.getChid();
 						menu.channelAdapter.notifyDataSetChanged();
 						if (MenuFragment.getEpgAdapter(menu) != null)
 							{
@@ -50,15 +50,15 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
 								MenuFragment.getEpgAdapter(menu).notifyDataSetChanged();
 							}
 
-						String url = tag.getSources().get(0).getAddress();
+						String url = channel.getSources().get(0).getAddress();
 						if (url != null && !url.equals(""))
 							{
 								// Channels at level 18 or above go through a confirmation dialog,
 								// and the rest play at once.
-								if (tag.getLevel() >= 18)
-									MenuFragment.showChannelDialog(menu, tag);
+								if (channel.getLevel() >= 18)
+									MenuFragment.showChannelDialog(menu, channel);
 								else
-									menu.playChannel(tag);
+									menu.playChannel(channel);
 
 								menu.focusArea = FocusSource.CHANNEL;
 								menu.lastEpgView = view;

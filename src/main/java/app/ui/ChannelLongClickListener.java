@@ -31,13 +31,13 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         this.owner.channelListView.requestFocusFromTouch();
         this.owner.channelListView.setSelection(position);
-        ChannelBean sourcesBean = (ChannelBean) v.getTag();
-        if (sourcesBean != null) {
+        ChannelBean channel = (ChannelBean) v.getTag();
+        if (channel != null) {
             // Channels without a first source address cannot be favorited; false lets the press go
             // through unconsumed.
-            if (sourcesBean.getSources() == null
-                    || sourcesBean.getSources().size() == 0
-                    || ((ChannelBean.SourcesBean) sourcesBean.getSources().get(0)).getAddress() == null) {
+            if (channel.getSources() == null
+                    || channel.getSources().size() == 0
+                    || channel.getSources().get(0).getAddress() == null) {
                 return false;
             }
             this.owner.channelAdapter.notifyDataSetChanged();
@@ -47,10 +47,10 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
                 MenuFragment.getEpgAdapter(this.owner).notifyDataSetChanged();
             }
 
-            int chid = sourcesBean.getChid();
+            int chid = channel.getChid();
             if (ChannelCache.favorites.contains("" + chid)) {
                 Toast.makeText(this.owner.getContext(),
-                                sourcesBean.getName().getInit()
+                                channel.getName().getInit()
                                         + " "
                                         + this.owner.getContext().getString(R.string.remove_fav),
                                 Toast.LENGTH_SHORT)
@@ -75,7 +75,7 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
                 }
             } else {
                 Toast.makeText(this.owner.getContext(),
-                                sourcesBean.getName().getInit()
+                                channel.getName().getInit()
                                         + " "
                                         + this.owner.getContext().getString(R.string.favorited),
                                 Toast.LENGTH_SHORT)

@@ -21,14 +21,14 @@ public class ChannelSelectedListener implements AdapterView.OnItemSelectedListen
         if (v != null) {
             this.owner.lastGroupView = v;
             this.owner.lastFocusMenuItem = v;
-            MenuFragment.handler.removeMessages(3);
+            MenuFragment.handler.removeMessages(MenuFragment.MSG_LOAD_EPG);
             MenuFragment.setIgnoreEpgSelection(this.owner, true);
-            ChannelBean sourcesBean = (ChannelBean) v.getTag();
-            if (sourcesBean != null) {
+            ChannelBean channel = (ChannelBean) v.getTag();
+            if (channel != null) {
                 // channels sharing an EPG use the referenced channel id
-                int channelId = (sourcesBean.getEpgSameAs() > 0) ? sourcesBean.getEpgSameAs() : sourcesBean.getChid();
+                int channelId = (channel.getEpgSameAs() > 0) ? channel.getEpgSameAs() : channel.getChid();
                 Message message = new Message();
-                message.what = 3;
+                message.what = MenuFragment.MSG_LOAD_EPG;
                 message.arg1 = channelId;
                 MenuFragment.handler.sendMessage(message);
 

@@ -18,7 +18,7 @@ public class ChannelSwitchConfirmListener implements DialogInterface.OnClickList
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             menu.playChannel(channel);
         }
 

@@ -22,7 +22,7 @@ public class EpgItemSelectedListener implements AdapterView.OnItemSelectedListen
          * the flag is set only clears the flag and does not paint the focus background.
          */
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View view, int pos, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             if (view != null) {
 
                 menu.lastEpgView = view;
@@ -38,7 +38,7 @@ public class EpgItemSelectedListener implements AdapterView.OnItemSelectedListen
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 

@@ -24,8 +24,8 @@ public class GroupSelectedListener implements AdapterView.OnItemSelectedListener
             // Marks the next channel selection as caused by this group change, so
             // ChannelSelectedListener clears it instead of highlighting it.
             MenuFragment.setIgnoreGroupSelection(this.owner, true);
-            MenuFragment.handler.removeMessages(2);
-            Message message = Message.obtain(MenuFragment.handler, 2, groupIndex, 0);
+            MenuFragment.handler.removeMessages(MenuFragment.MSG_SELECT_GROUP);
+            Message message = Message.obtain(MenuFragment.handler, MenuFragment.MSG_SELECT_GROUP, groupIndex, 0);
             MenuFragment.handler.sendMessage(message);
             v.setBackgroundResource(R.drawable.group_focus_bg);
         }

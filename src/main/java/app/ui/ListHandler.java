@@ -18,15 +18,15 @@ public class ListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MenuFragment.MSG_SHOW_MENU:
                 this.owner.loadGroupData();
                 break;
 
-            case 2:
+            case MenuFragment.MSG_SELECT_GROUP:
                 int groupIndex = msg.arg1;
                 MenuFragment.loadChannelDataOf(this.owner, groupIndex);
                 break;
-            case 3:
+            case MenuFragment.MSG_LOAD_EPG:
                 int chid = msg.arg1;
                 MenuFragment.loadEpgDataOf(this.owner, chid);
                 break;

@@ -57,30 +57,30 @@ public class MainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_main, container, false);
-        RecyclerView groupView = (RecyclerView) contentView.findViewById(R.id.group_list);
+        RecyclerView groupView = contentView.findViewById(R.id.group_list);
         groupView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         groupAdapter = new ChannelListAdapter(getContext());
         groupView.setAdapter(groupAdapter);
         defaultFocusView = groupView;
 
-        gridView = (RecyclerView) contentView.findViewById(R.id.channel_grid);
+        gridView = contentView.findViewById(R.id.channel_grid);
         channelAdapter = new ChannelFragment(getContext(), this);
         gridView.setLayoutManager(new GridLayoutManager(getContext(), channelAdapter.columnCount));
         gridView.setAdapter(channelAdapter);
 
         panelView = contentView.findViewById(R.id.episode_panel);
-        episodeTitle = (TextView) contentView.findViewById(R.id.episode_title);
-        episodeView = (RecyclerView) contentView.findViewById(R.id.episode_grid);
+        episodeTitle = contentView.findViewById(R.id.episode_title);
+        episodeView = contentView.findViewById(R.id.episode_grid);
         episodeView.setLayoutManager(new GridLayoutManager(getContext(), 6));
-        noticeView = (TextView) contentView.findViewById(R.id.notice);
+        noticeView = contentView.findViewById(R.id.notice);
 
         searchPanel = contentView.findViewById(R.id.search_panel);
-        searchText = (EditText) contentView.findViewById(R.id.search_text);
+        searchText = contentView.findViewById(R.id.search_text);
         searchText.addTextChangedListener(new SearchTextWatcher(this));
-        keyboard = (MyKeyBoardView) contentView.findViewById(R.id.keyboard);
+        keyboard = contentView.findViewById(R.id.keyboard);
         keyboard.target = searchText;
         keyboard.setOnKeyInputListener(new KeyboardListener(this));
-        menuButton = (ImageButton) contentView.findViewById(R.id.menu_button);
+        menuButton = contentView.findViewById(R.id.menu_button);
         menuButton.setOnClickListener(v -> toggleSearch());
         return contentView;
     }

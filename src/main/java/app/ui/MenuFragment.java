@@ -85,10 +85,10 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 		public ImageView epgSplitLine;
 
 		/**
-		 * EPG support starts from AppConfig.USE_PROXY and is passed to every ChannelState built
+		 * EPG support starts from AppConfig.EPG_ENABLED and is passed to every ChannelState built
 		 * here.
 		 */
-		public boolean epgEnabled = AppConfig.USE_PROXY;
+		public boolean epgEnabled = AppConfig.EPG_ENABLED;
 
 		/**
 		 * Index of the current group row, starting at the first row.
@@ -106,9 +106,9 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 
 		@Nullable
 		@Override
-		public View onCreateView(LayoutInflater inflate, ViewGroup group, Bundle savedInstanceState)
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 			{
-				rootView = inflate.inflate(R.layout.fragment_menu, null);
+				rootView = inflater.inflate(R.layout.fragment_menu, null);
 				initViews();
 				// The menu always forces landscape orientation on its activity.
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -129,11 +129,11 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 
 				// Only the first ACTION_DOWN of a key press is handled. Repeats and ACTION_UP go
 				// to the base class.
-				boolean dowm = (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) ? true : false;
+				boolean down = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
 
 				// Nothing is handled while SopCast reports locked, so the base class gets every
 				// key.
-				if (!SopCast.isLocked() && dowm)
+				if (!SopCast.isLocked() && down)
 					{
 						// groupListView 按键的处理
 						if (id == R.id.group_listview)
@@ -274,16 +274,16 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 
 		private void initViews()
 			{
-				liveLayout = (RelativeLayout) rootView.findViewById(R.id.live);
+				liveLayout = rootView.findViewById(R.id.live);
 				liveLayout.setOnKeyListener(this);
 
-				groupListView = (ListView) rootView.findViewById(R.id.group_listview);
+				groupListView = rootView.findViewById(R.id.group_listview);
 
-				channelListView = (ListView) rootView.findViewById(R.id.channel_listview);
-				epgListView = (ExpandableListView) rootView.findViewById(R.id.epg_listview);
-				groupSplitLine = (ImageView) rootView.findViewById(R.id.group_split_line);
-				channelSplitLine = (ImageView) rootView.findViewById(R.id.channel_split_line);
-				epgSplitLine = (ImageView) rootView.findViewById(R.id.epg_split_line);
+				channelListView = rootView.findViewById(R.id.channel_listview);
+				epgListView = rootView.findViewById(R.id.epg_listview);
+				groupSplitLine = rootView.findViewById(R.id.group_split_line);
+				channelSplitLine = rootView.findViewById(R.id.channel_split_line);
+				epgSplitLine = rootView.findViewById(R.id.epg_split_line);
 
 				groupListView.setOnKeyListener(this);
 				channelListView.setOnKeyListener(this);
@@ -297,7 +297,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 		 */
 		private void loadEpgData(int gid)
 			{
-				if (epgListView == null || ChannelManager.groupChannels == null || ChannelManager.groupChannels.get(gid) == null || ChannelManager.groupChannels.get(gid).size() == 0)
+				if (epgListView == null || ChannelManager.channelEpgs == null || ChannelManager.channelEpgs.get(gid) == null || ChannelManager.channelEpgs.get(gid).size() == 0)
 					{
 						// epgListView is null until the view is made, so it is hidden only once it exists.
 						if (epgListView != null)
@@ -306,11 +306,11 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 					}
 				try
 					{
-						epgAdapter = new ChannelState(ChannelManager.groupChannels.get(gid), epgListView, epgEnabled, SopCast.groupType);
+						epgAdapter = new ChannelState(ChannelManager.channelEpgs.get(gid), epgListView, epgEnabled, SopCast.groupType);
 					}
-				catch (ParseException e1)
+				catch (ParseException e)
 					{
-						e1.printStackTrace();
+						e.printStackTrace();
 						epgAdapter = null;
 						epgListView.setVisibility(View.GONE);
 					}
@@ -403,12 +403,12 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 
 				// Groups are selected by their smallest id, not by map order. For example, keys
 				// {7, 3, 12} select gid 3.
-				Set<Integer> key = groupChannelMap.keySet();
-				Integer[] tmp = new Integer[key.size()];
-				tmp = (Integer[]) key.toArray(tmp);
-				Arrays.sort(tmp);
+				Set<Integer> keys = groupChannelMap.keySet();
+				Integer[] ids = new Integer[keys.size()];
+				ids = keys.toArray(ids);
+				Arrays.sort(ids);
 				// This cannot go out of bounds because an empty map has already returned.
-				int gid = tmp[0];
+				int gid = ids[0];
 
 				// Removing pending select messages first means a burst of reloads only applies the
 				// last selection.
@@ -494,10 +494,10 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 						return;
 					}
 
-				List<ChannelBean> channnels = null;
+				List<ChannelBean> channels = null;
 				if (groupChannelMap != null && groupChannelMap.get(Integer.valueOf(gid)) != null)
-					channnels = groupChannelMap.get(Integer.valueOf(gid)).channnels;
-				if (channnels == null || channnels.size() == 0)
+					channels = groupChannelMap.get(Integer.valueOf(gid)).channnels;
+				if (channels == null || channels.size() == 0)
 					{
 						// The adapter is set to null so that no adapter from an earlier group is
 						// kept.
@@ -508,7 +508,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 					{
 						try
 							{
-								channelAdapter = new ChannelAdapter(channnels, getContext(), channelListView);
+								channelAdapter = new ChannelAdapter(channels, getContext(), channelListView);
 							}
 						catch (Exception e)
 							{
@@ -528,7 +528,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 						// A positive EpgSameAs value shares another channel's EPG. For example,
 						// EpgSameAs 42 loads the EPG of chid 42, and 0 falls back to the channel's
 						// own chid.
-						int chid = (channnels.get(0).getEpgSameAs() > 0) ? channnels.get(0).getEpgSameAs() : channnels.get(0).getChid();
+						int chid = (channels.get(0).getEpgSameAs() > 0) ? channels.get(0).getEpgSameAs() : channels.get(0).getChid();
 						Message msg = new Message();
 						msg.what = MSG_LOAD_EPG;
 						msg.arg1 = chid;
@@ -570,27 +570,27 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener
 		/***
 		 * 播放频道
 		 * 
-		 * @param chan
+		 * @param channel
 		 */
-		public void playChannel(ChannelBean chan)
+		public void playChannel(ChannelBean channel)
 			{
 				Message msg = new Message();
 				msg.what = 80;
-				Bundle bnd = new Bundle();
-				bnd.putString("url", chan.getSources().get(0).getAddress());
+				Bundle bundle = new Bundle();
+				bundle.putString("url", channel.getSources().get(0).getAddress());
 
 				// A positive sid is prefixed to the name. For example, sid 5 and name "News" give
 				// "5.News".
-				if (chan.getSid() > 0)
+				if (channel.getSid() > 0)
 					{
-						bnd.putString("name", chan.getSid() + "." + chan.getName().getInit());
+						bundle.putString("name", channel.getSid() + "." + channel.getName().getInit());
 					}
 				else
 					{
-						bnd.putString("name", chan.getName().getInit());
+						bundle.putString("name", channel.getName().getInit());
 					}
-				bnd.putString("type", PlayType.BSLIVE.name());
-				msg.setData(bnd);
+				bundle.putString("type", PlayType.BSLIVE.name());
+				msg.setData(bundle);
 				SopCast.handler.sendMessage(msg);
 			}
 

@@ -23,8 +23,8 @@ public class MessageHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // remove item
-                int _position = msg.arg1;
-                host.removeItem(_position);
+                int position = msg.arg1;
+                host.removeItem(position);
                 break;
             case 1:
                 host.showNotice();

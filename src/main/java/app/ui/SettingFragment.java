@@ -84,16 +84,16 @@ public class SettingFragment extends BaseFragment
         autoStartNames = new ArrayList<String>();
         autoStartNames.add(getString(R.string.auto_start_on));
         autoStartNames.add(getString(R.string.auto_start_off));
-        autoStartLayout = (RelativeLayout) rootView.findViewById(R.id.auto_start_bg);
-        autoStartText = (TextView) rootView.findViewById(R.id.poweron_text);
-        autoStartLeft = (ImageView) rootView.findViewById(R.id.poweron_left);
-        autoStartRight = (ImageView) rootView.findViewById(R.id.poweron_right);
+        autoStartLayout = rootView.findViewById(R.id.auto_start_bg);
+        autoStartText = rootView.findViewById(R.id.poweron_text);
+        autoStartLeft = rootView.findViewById(R.id.poweron_left);
+        autoStartRight = rootView.findViewById(R.id.poweron_right);
         autoStartLayout.setOnClickListener(this);
         autoStartLayout.setOnKeyListener(this);
         autoStartLayout.setOnFocusChangeListener(this);
-        // The default is AppConfig.SHOW_ADS, so a fresh install starts auto-start on exactly when
+        // The default is AppConfig.AUTO_START_DEFAULT, so a fresh install starts auto-start on exactly when
         // that flag is set.
-        autoStart = AppUtils.getBoolean("SP_IS_AUTO_START", AppConfig.SHOW_ADS);
+        autoStart = AppUtils.getBoolean("SP_IS_AUTO_START", AppConfig.AUTO_START_DEFAULT);
         if(autoStart){
             autoStartText.setText(R.string.auto_start_on);
         }else {
@@ -104,10 +104,10 @@ public class SettingFragment extends BaseFragment
         serverNames.add(getString(R.string.server_main));
         serverNames.add(getString(R.string.server_bk) + " " + 1);
         serverNames.add(getString(R.string.server_bk) + " " + 2);
-        serverLayout = (RelativeLayout) rootView.findViewById(R.id.server_bg);
-        serverText = (TextView) rootView.findViewById(R.id.server_text);
-        serverLeft = (ImageView) rootView.findViewById(R.id.server_left);
-        serverRight = (ImageView) rootView.findViewById(R.id.server_right);
+        serverLayout = rootView.findViewById(R.id.server_bg);
+        serverText = rootView.findViewById(R.id.server_text);
+        serverLeft = rootView.findViewById(R.id.server_left);
+        serverRight = rootView.findViewById(R.id.server_right);
         serverLayout.setOnClickListener(this);
         serverLayout.setOnKeyListener(this);
         serverLayout.setOnFocusChangeListener(this);
@@ -115,17 +115,17 @@ public class SettingFragment extends BaseFragment
         // The stored index is used directly with no wrap, so a saved value outside 0..2 throws
         // here rather than falling back to the main server.
         serverText.setText(serverNames.get(serverIndex));
-        if (!AppConfig.ENABLE_DEBUG) {
+        if (!AppConfig.SHOW_SERVER_CHOICE) {
             serverLayout.setVisibility(View.GONE);
         }
 
         mediaTypeNames = new ArrayList<String>();
         mediaTypeNames.add("M3U8");
         mediaTypeNames.add("TS");
-        mediaTypeLayout = (RelativeLayout) rootView.findViewById(R.id.media_type_bg);
-        mediaTypeText = (TextView) rootView.findViewById(R.id.media_type_text);
-        mediaTypeLeft = (ImageView) rootView.findViewById(R.id.media_type_left);
-        mediaTypeRight = (ImageView) rootView.findViewById(R.id.media_type_right);
+        mediaTypeLayout = rootView.findViewById(R.id.media_type_bg);
+        mediaTypeText = rootView.findViewById(R.id.media_type_text);
+        mediaTypeLeft = rootView.findViewById(R.id.media_type_left);
+        mediaTypeRight = rootView.findViewById(R.id.media_type_right);
         mediaTypeLayout.setOnClickListener(this);
         mediaTypeLayout.setOnKeyListener(this);
         mediaTypeLayout.setOnFocusChangeListener(this);
@@ -138,10 +138,10 @@ public class SettingFragment extends BaseFragment
         connTypeNames.add(getString(R.string.vod_conn_type_auto));
         connTypeNames.add(getString(R.string.vod_conn_type_tcp));
         connTypeNames.add(getString(R.string.vod_conn_type_udp));
-        connTypeLayout = (RelativeLayout) rootView.findViewById(R.id.vod_conn_type_bg);
-        connTypeText = (TextView) rootView.findViewById(R.id.vod_conn_type_text);
-        connTypeLeft = (ImageView) rootView.findViewById(R.id.vod_conn_type_left);
-        connTypeRight = (ImageView) rootView.findViewById(R.id.vod_conn_type_right);
+        connTypeLayout = rootView.findViewById(R.id.vod_conn_type_bg);
+        connTypeText = rootView.findViewById(R.id.vod_conn_type_text);
+        connTypeLeft = rootView.findViewById(R.id.vod_conn_type_left);
+        connTypeRight = rootView.findViewById(R.id.vod_conn_type_right);
         connTypeLayout.setOnClickListener(this);
         connTypeLayout.setOnKeyListener(this);
         connTypeLayout.setOnFocusChangeListener(this);
@@ -153,33 +153,33 @@ public class SettingFragment extends BaseFragment
         playerNames = new ArrayList<String>();
         playerNames.add(getString(R.string.player_system));
         playerNames.add(getString(R.string.player_exo));
-        playerLayout = (RelativeLayout) rootView.findViewById(R.id.player_bg);
-        playerText = (TextView) rootView.findViewById(R.id.player_text);
-        playerLeft = (ImageView) rootView.findViewById(R.id.player_left);
-        playerRight = (ImageView) rootView.findViewById(R.id.player_right);
+        playerLayout = rootView.findViewById(R.id.player_bg);
+        playerText = rootView.findViewById(R.id.player_text);
+        playerLeft = rootView.findViewById(R.id.player_left);
+        playerRight = rootView.findViewById(R.id.player_right);
         playerLayout.setOnClickListener(this);
         playerLayout.setOnKeyListener(this);
         playerLayout.setOnFocusChangeListener(this);
-        // The default comes from AppConfig.BUFFER_MODE, so that constant must be 0 or 1 to index
+        // The default comes from AppConfig.DEFAULT_DECODER, so that constant must be 0 or 1 to index
         // the two player names.
-        playerIndex = AppUtils.getInt("DECODE", AppConfig.BUFFER_MODE);
+        playerIndex = AppUtils.getInt("DECODE", AppConfig.DEFAULT_DECODER);
         playerText.setText(playerNames.get(playerIndex));
 
-        updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
-        updateText = (TextView) rootView.findViewById(R.id.update_text);
+        updateLayout = rootView.findViewById(R.id.update_bg);
+        updateText = rootView.findViewById(R.id.update_text);
         String currentVerKey = getContext().getResources().getString(R.string.current_version);
         updateText.setText(currentVerKey + ":" + BuildInfo.versionName);
         updateLayout.setOnKeyListener(this);
         updateLayout.setOnClickListener(this);
         updateLayout.setOnFocusChangeListener(this);
 
-        aboutLayout = (RelativeLayout) rootView.findViewById(R.id.aboutus_bg);
+        aboutLayout = rootView.findViewById(R.id.aboutus_bg);
         aboutLayout.setOnKeyListener(this);
         aboutLayout.setOnClickListener(this);
         aboutLayout.setOnFocusChangeListener(this);
         aboutLayout.setVisibility(View.GONE);
 
-        quitLayout = (RelativeLayout) rootView.findViewById(R.id.quit_bg);
+        quitLayout = rootView.findViewById(R.id.quit_bg);
         quitLayout.setOnKeyListener(this);
         quitLayout.setOnClickListener(this);
         quitLayout.setOnFocusChangeListener(this);
@@ -187,13 +187,13 @@ public class SettingFragment extends BaseFragment
 
         // These flags run after the unconditional GONE calls above, so they decide the final
         // visibility of the conn-type, about and quit rows.
-        if (!AppConfig.ENABLE_NOTIFY) {
+        if (!AppConfig.SHOW_CONN_TYPE) {
             connTypeLayout.setVisibility(View.GONE);
         }
-        if (AppConfig.ENABLE_DNS_CACHE) {
+        if (AppConfig.SHOW_ABOUT) {
             aboutLayout.setVisibility(View.VISIBLE);
         }
-        if (AppConfig.AUTO_CONNECT) {
+        if (AppConfig.ALLOW_LOGOUT) {
             quitLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -295,8 +295,8 @@ public class SettingFragment extends BaseFragment
     }
 
     @Override
-    public void onFocusChange(View id, boolean hasFocus) {
-        int viewId = id.getId();
+    public void onFocusChange(View v, boolean hasFocus) {
+        int viewId = v.getId();
         if (viewId == playerLayout.getId()) {
             if (hasFocus) {
                 playerLeft.setVisibility(View.VISIBLE);

@@ -31,22 +31,22 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
     public AuthInfo authInfo;
 
     public LoginFragment loginFragment;
-    public LoginSuccessFragment registerFragment;
+    public LoginSuccessFragment loginSuccessFragment;
     public LoginFragment presenter;
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_user, null);
-        pager = (MyViewPager) view.findViewById(R.id.page_login);
+        pager = view.findViewById(R.id.page_login);
         loginFragment = new LoginFragment();
-        registerFragment = new LoginSuccessFragment();
+        loginSuccessFragment = new LoginSuccessFragment();
 
         fragments = new ArrayList<>();
         // The login page goes at PAGE_INDEXES[0], which must be 0 for an empty list, and the
         // account page at PAGE_INDEXES[1].
         fragments.add(PrefKeys.PAGE_INDEXES[0], loginFragment);
-        fragments.add(PrefKeys.PAGE_INDEXES[1], registerFragment);
+        fragments.add(PrefKeys.PAGE_INDEXES[1], loginSuccessFragment);
         presenter = loginFragment;
 
         pagerAdapter = new PrimaryFragmentPagerAdapter(getChildFragmentManager(), fragments);

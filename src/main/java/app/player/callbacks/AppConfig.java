@@ -2,11 +2,11 @@ package app.player.callbacks;
 
 public class AppConfig {
     public static String BASE_URL, AUTH_URL, REGISTER_URL, ACCOUNT;
-    public static boolean IS_ENABLED = true, ENABLE_LOGIN_CHECK = false, ENABLE_UPDATE = true, IS_LOGGED_IN = true,
-            AUTO_CONNECT = true, ENABLE_DEBUG = true, ENABLE_DNS_CACHE = true, ENABLE_PREFETCH = true,
-            ENABLE_ANALYTICS = true, USE_PROXY = true, IS_TRIAL = false, SHOW_ADS = false, ENABLE_NOTIFY = false;
-    public static int BUFFER_MODE = 0, THREAD_POOL_SIZE = 4;
-    public static String EMAIL_DOMAIN = "@tv.local", PROXY_USER = "";
+    public static boolean DEVICE_LOGIN = true, ENABLE_LOGIN_CHECK = false, ENABLE_UPDATE = true, FETCH_RESELLER_INFO = true,
+            ALLOW_LOGOUT = true, SHOW_SERVER_CHOICE = true, SHOW_ABOUT = true, LOAD_APPS = true,
+            LOAD_CONTENT = true, EPG_ENABLED = true, IS_TRIAL = false, AUTO_START_DEFAULT = false, SHOW_CONN_TYPE = false;
+    public static int DEFAULT_DECODER = 0, APPS_COLUMNS = 4;
+    public static String EMAIL_DOMAIN = "@tv.local", USERNAME_PREFIX = "";
     public static String np, ap;
 
     static {

@@ -19,10 +19,10 @@ public class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateLis
             preparedListener.cast.videoPosition = SopCast.videoView.getCurrentPosition();
             preparedListener.cast.videoDuration = SopCast.videoView.getDuration();
             if (preparedListener.cast.videoDuration > 0) {
-                int mVodProgress = (int) (preparedListener.cast.videoPosition * 100 / preparedListener.cast.videoDuration);
+                int vodProgress = (int) (preparedListener.cast.videoPosition * 100 / preparedListener.cast.videoDuration);
                 SopCast.getPositionView(preparedListener.cast).setText(AppUtils.formatTime(preparedListener.cast.videoPosition / 1000));
                 SopCast.getDurationView(preparedListener.cast).setText(AppUtils.formatTime(preparedListener.cast.videoDuration / 1000));
-                SopCast.getProgressBar(preparedListener.cast).setProgress(mVodProgress);
+                SopCast.getProgressBar(preparedListener.cast).setProgress(vodProgress);
                 SopCast.getProgressBar(preparedListener.cast).setSecondaryProgress(percent);
             }
         }

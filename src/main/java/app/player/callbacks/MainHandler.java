@@ -86,7 +86,7 @@ public class MainHandler extends Handler {
                 SopCast.setMenuOpen(cast, false);
                 cast.mainViewPager.setVisibility(View.INVISIBLE);
                 SopCast.restoreFocus(cast);
-                if (AppConfig.ENABLE_ANALYTICS) cast.refreshContent();
+                if (AppConfig.LOAD_CONTENT) cast.refreshContent();
                 SopCast.resumePlayerView(cast);
                 SopCast.updatePlayerLayout(cast);
                 break;
@@ -130,7 +130,7 @@ public class MainHandler extends Handler {
                 SopCast.updatePlayerLayout(cast);
                 break;
             case 19:
-                if (AppConfig.ENABLE_ANALYTICS && LoginManager.authInfo.service.enabledVoD) {
+                if (AppConfig.LOAD_CONTENT && LoginManager.authInfo.service.enabledVoD) {
                     SopCast.openVodPage(cast);
                 } else {
                     if (!SopCast.listLoadFailed) SopCast.openLivePage(cast);
@@ -206,9 +206,9 @@ public class MainHandler extends Handler {
                 cast.secondaryButton.callOnClick();
                 break;
             case 107: {
-                    MainFragment fAuth = cast.mainFragment;
-                    if (fAuth.contentView != null && MainFragment.loaded){
-                        fAuth.defaultFocusView.requestFocusFromTouch();
+                    MainFragment fragment = cast.mainFragment;
+                    if (fragment.contentView != null && MainFragment.loaded){
+                        fragment.defaultFocusView.requestFocusFromTouch();
                     }
                 }
                 break;
@@ -232,7 +232,7 @@ public class MainHandler extends Handler {
                 ChannelBean bean = ChannelCache.channels.get(cast.pendingSid);
                 if (bean != null) {
                     ChannelAdapter.selectedChid = bean.getChid();
-                    cast.channelPlayer.playChannel(bean);
+                    cast.menuFragment.playChannel(bean);
                 }
                 cast.pendingSid=0;
                 break;

@@ -35,8 +35,7 @@ public class PlayerEventListener implements Player.EventListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 4: playback has ended
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             SopCast.setLastActionTimestamp(cast, System.nanoTime());
             if (SopCast.getVideoType(cast) == PrefKeys.PlayType.BSLIVE) {
                 SopCast.setLastActionTimestamp(cast, System.nanoTime());

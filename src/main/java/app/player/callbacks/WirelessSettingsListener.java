@@ -2,6 +2,7 @@ package app.player.callbacks;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import org.sopcast.android.SopCast;
 
@@ -13,7 +14,7 @@ public class WirelessSettingsListener implements DialogInterface.OnClickListener
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        cast.startActivity(new   Intent("android.settings.WIRELESS_SETTINGS"));
+        cast.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
         dialog.dismiss();
         if (!AppConfig.IS_TRIAL) cast.finish();
     }

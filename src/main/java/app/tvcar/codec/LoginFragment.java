@@ -80,19 +80,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (TextUtils.isEmpty(username)) {
             AppUtils.showToast(R.string.username_cannot_blank);
         } else if (username.length() < MIN_LENGTH) {
-            String tip_username_too_short = getString(R.string.username_too_short);
-            AppUtils.showToast(String.format(tip_username_too_short, MIN_LENGTH));
+            String usernameTooShort = getString(R.string.username_too_short);
+            AppUtils.showToast(String.format(usernameTooShort, MIN_LENGTH));
         } else if (TextUtils.isEmpty(password)) {
             AppUtils.showToast(R.string.password_cannot_blank);
         } else if (password.length() < MIN_LENGTH) {
-            String tip_password_too_short = getString(R.string.password_too_short);
-            AppUtils.showToast(String.format(tip_password_too_short, MIN_LENGTH));
+            String passwordTooShort = getString(R.string.password_too_short);
+            AppUtils.showToast(String.format(passwordTooShort, MIN_LENGTH));
         } else {
             if (username.indexOf("@") == -1) {
                 username += AppConfig.EMAIL_DOMAIN;
             }
-            if (!AppConfig.PROXY_USER.equals("") && !username.substring(0, 1).equals(AppConfig.PROXY_USER)) {
-                username = AppConfig.PROXY_USER + username;
+            if (!AppConfig.USERNAME_PREFIX.equals("") && !username.substring(0, 1).equals(AppConfig.USERNAME_PREFIX)) {
+                username = AppConfig.USERNAME_PREFIX + username;
             }
             AppUtils.putInt(PrefKeys.LOGIN_TYPE, 1);
 
@@ -178,7 +178,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		// 使deviceid login 隐藏或可见
-		if (!AppConfig.IS_ENABLED) { // 未启用
+		if (!AppConfig.DEVICE_LOGIN) { // 未启用
 			userIcon.setVisibility(View.GONE);
 			deviceLoginButton.setVisibility(View.GONE);
 			usernameLoginButton.setVisibility(View.GONE);
@@ -271,19 +271,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	 * 绑定视图
 	 */
 	private void bindViews(View rootView) {
-        userIcon = (ImageView) rootView.findViewById(R.id.userlogin_icon);
-        deviceLoginButton = (Button) rootView.findViewById(R.id.deviceId_login_btn);
-        usernameLoginButton = (Button) rootView.findViewById(R.id.username_login_btn);
-        usernameLoginLayout = (RelativeLayout) rootView.findViewById(R.id.username_login_layout);
-        usernameLoginForm = (RelativeLayout) rootView.findViewById(R.id.username_login_form);
+        userIcon = rootView.findViewById(R.id.userlogin_icon);
+        deviceLoginButton = rootView.findViewById(R.id.deviceId_login_btn);
+        usernameLoginButton = rootView.findViewById(R.id.username_login_btn);
+        usernameLoginLayout = rootView.findViewById(R.id.username_login_layout);
+        usernameLoginForm = rootView.findViewById(R.id.username_login_form);
 
-        usernameInput = (EditText) rootView.findViewById(R.id.et_username);
+        usernameInput = rootView.findViewById(R.id.et_username);
         usernameInput.setFocusableInTouchMode(true);
 
-        passwordInput = (EditText) rootView.findViewById(R.id.et_password);
-        submitButton = (Button) rootView.findViewById(R.id.username_login_submit_btn);
+        passwordInput = rootView.findViewById(R.id.et_password);
+        submitButton = rootView.findViewById(R.id.username_login_submit_btn);
 		hv(this);
-        errorView = (TextView) rootView.findViewById(R.id.login_error);
+        errorView = rootView.findViewById(R.id.login_error);
         errorView.setVisibility(View.INVISIBLE);
 
 		deviceLoginButton.setOnClickListener(this);

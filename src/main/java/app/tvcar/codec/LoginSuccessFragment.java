@@ -81,20 +81,20 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View successLoginView = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
 
-        logoutButton = (Button) successLoginView.findViewById(R.id.logout);
+        logoutButton = successLoginView.findViewById(R.id.logout);
         logoutButton.setOnClickListener(this);
         logoutButton.setOnKeyListener(this);
 
-        serviceNameView = (TextView) successLoginView.findViewById(R.id.service_name);
-        resellerView = (TextView) successLoginView.findViewById(R.id.reseller);
-        usernameView = (TextView) successLoginView.findViewById(R.id.username);
-        userStatusView = (TextView) successLoginView.findViewById(R.id.user_status);
-        expireTimeView = (TextView) successLoginView.findViewById(R.id.expire_time);
-        expireNoticeView = (TextView) successLoginView.findViewById(R.id.expire_notice);
-        phoneView = (TextView) successLoginView.findViewById(R.id.phone);
-        websiteView = (TextView) successLoginView.findViewById(R.id.website);
+        serviceNameView = successLoginView.findViewById(R.id.service_name);
+        resellerView = successLoginView.findViewById(R.id.reseller);
+        usernameView = successLoginView.findViewById(R.id.username);
+        userStatusView = successLoginView.findViewById(R.id.user_status);
+        expireTimeView = successLoginView.findViewById(R.id.expire_time);
+        expireNoticeView = successLoginView.findViewById(R.id.expire_notice);
+        phoneView = successLoginView.findViewById(R.id.phone);
+        websiteView = successLoginView.findViewById(R.id.website);
 
-		if (!AppConfig.AUTO_CONNECT) {
+		if (!AppConfig.ALLOW_LOGOUT) {
             logoutButton.setVisibility(View.INVISIBLE);
             serviceNameView.setFocusable(true);
             serviceNameView.setOnKeyListener(this);

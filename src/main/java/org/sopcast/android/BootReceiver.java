@@ -11,7 +11,7 @@ import app.util.AppUtils;
 public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && AppUtils.getBoolean("SP_IS_AUTO_START", AppConfig.SHOW_ADS)) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && AppUtils.getBoolean("SP_IS_AUTO_START", AppConfig.AUTO_START_DEFAULT)) {
             context.startActivity(new Intent(context, SopCast.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }

@@ -107,7 +107,7 @@ public class SopCast extends FragmentActivity {
     public int pausedPosition;
     public int pendingSid;
     public ViewPager mainViewPager;
-    public MenuFragment channelPlayer;
+    public MenuFragment menuFragment;
     public MainFragment mainFragment;
     public UserFragment userFragment;
     public View primaryButton;
@@ -150,7 +150,7 @@ public class SopCast extends FragmentActivity {
         setContentView(R.layout.activity_main);
         handler = mainHandler = uiHandler = new MainHandler(this, getMainLooper());
 
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setOnPreparedListener(new PreparedListener(this));
         videoView.setOnCompletionListener(new CompletionListener(this));
         videoView.setOnErrorListener(new ErrorListener(this));
@@ -160,30 +160,30 @@ public class SopCast extends FragmentActivity {
 
         loadingView = findViewById(R.id.loading);
         osdView = findViewById(R.id.osd_layout);
-        nameView = (TextView) findViewById(R.id.osd_name);
-        infoView = (TextView) findViewById(R.id.program_info);
-        positionView = (TextView) findViewById(R.id.position_text);
-        durationView = (TextView) findViewById(R.id.duration_text);
-        speedView = (TextView) findViewById(R.id.speed_text);
-        progressBar = (ProgressBar) findViewById(R.id.play_progress);
-        clockView = (TextView) findViewById(R.id.clock);
+        nameView = findViewById(R.id.osd_name);
+        infoView = findViewById(R.id.program_info);
+        positionView = findViewById(R.id.position_text);
+        durationView = findViewById(R.id.duration_text);
+        speedView = findViewById(R.id.speed_text);
+        progressBar = findViewById(R.id.play_progress);
+        clockView = findViewById(R.id.clock);
         menuView = findViewById(R.id.menu_layout);
 
-        channelPlayer = new MenuFragment();
+        menuFragment = new MenuFragment();
         mainFragment = new MainFragment();
         userFragment = new UserFragment();
         final List<Fragment> pages = new ArrayList<Fragment>();
-        pages.add(channelPlayer);
+        pages.add(menuFragment);
         pages.add(mainFragment);
         pages.add(new SettingFragment());
         pages.add(new AppsFragment());
         pages.add(userFragment);
-        mainViewPager = (ViewPager) findViewById(R.id.main_pager);
+        mainViewPager = findViewById(R.id.main_pager);
         mainViewPager.setAdapter(new SettableFragmentPagerAdapter(getSupportFragmentManager(), pages));
         mainViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int page) {
-                if (page == PrefKeys.PAGE_LIVE) channelPlayer.focusLastFocusedView();
+                if (page == PrefKeys.PAGE_LIVE) menuFragment.focusLastFocusedView();
                 else if (page == PrefKeys.PAGE_VOD) {
                     if (!MainFragment.loaded) mainFragment.refresh(); // a list parsed after the page opened
                     handler.sendEmptyMessage(107);
@@ -387,7 +387,7 @@ public class SopCast extends FragmentActivity {
     }
 
     public static void onDecoderChanged() {
-        decoder = AppUtils.getInt("DECODE", AppConfig.BUFFER_MODE);
+        decoder = AppUtils.getInt("DECODE", AppConfig.DEFAULT_DECODER);
     }
 
     public static void startTvCore(SopCast cast) {
@@ -525,8 +525,8 @@ public class SopCast extends FragmentActivity {
         }
         if (next == null) return;
         ChannelAdapter.selectedChid = next.getChid();
-        if (next.getLevel() >= 18) MenuFragment.showChannelDialog(cast.channelPlayer, next);
-        else cast.channelPlayer.playChannel(next);
+        if (next.getLevel() >= 18) MenuFragment.showChannelDialog(cast.menuFragment, next);
+        else cast.menuFragment.playChannel(next);
     }
 
     /** Message 85: the name and the programme now on the current channel. */
@@ -538,8 +538,8 @@ public class SopCast extends FragmentActivity {
                 if (bean.getChid() == ChannelAdapter.selectedChid && bean.getEpgSameAs() > 0) chid = bean.getEpgSameAs();
             }
         }
-        List<EpgBeans.EpgBean> epg = ChannelManager.groupChannels == null ? null
-                : ChannelManager.groupChannels.get(chid);
+        List<EpgBeans.EpgBean> epg = ChannelManager.channelEpgs == null ? null
+                : ChannelManager.channelEpgs.get(chid);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
         if (epg != null) {
             for (EpgBeans.EpgBean bean : epg) {
@@ -594,7 +594,7 @@ public class SopCast extends FragmentActivity {
 
     public static void openLivePage(SopCast cast) {
         cast.showPage(PrefKeys.PAGE_LIVE);
-        cast.channelPlayer.focusLastFocusedView();
+        cast.menuFragment.focusLastFocusedView();
     }
 
     public static void openVodPage(SopCast cast) {
@@ -608,12 +608,12 @@ public class SopCast extends FragmentActivity {
     }
 
     public static void loadChannelList(SopCast cast) {
-        cast.channelPlayer.loadGroupData();
+        cast.menuFragment.loadGroupData();
     }
 
     /** Message 1000: the guide arrived, so the menu reloads the guide of its selected channel. */
     public static void updateEpg(SopCast cast) {
-        MenuFragment menu = cast.channelPlayer;
+        MenuFragment menu = cast.menuFragment;
         if (menu.channelListView == null || menu.channelAdapter == null || menu.channelAdapter.channels.isEmpty()) return;
         Object selected = menu.channelListView.getSelectedItem();
         ChannelBean bean = selected instanceof ChannelBean ? (ChannelBean) selected : menu.channelAdapter.channels.get(0);
@@ -621,7 +621,7 @@ public class SopCast extends FragmentActivity {
     }
 
     public static void refreshStatus(SopCast cast) {
-        if (cast.userFragment.registerFragment != null) cast.userFragment.registerFragment.updateAccountInfo();
+        if (cast.userFragment.loginSuccessFragment != null) cast.userFragment.loginSuccessFragment.updateAccountInfo();
     }
 
     public static void restoreFocus(SopCast cast) {

@@ -42,7 +42,7 @@ public abstract class JobTestBase {
         ChannelCache.instance = null;
         ChannelCache.channels = null;
         ChannelCache.groupChannels = ChannelCache.allChannels = null;
-        ChannelManager.groupChannels = null;
+        ChannelManager.channelEpgs = null;
         VodDataHolder.channels = null;
         VodDataHolder.groups = null;
         UpdateTask.UpdateInfo.release = null;

@@ -2,7 +2,6 @@ package org.sopcast.android;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -41,7 +40,7 @@ public class LiveTvTest extends JobTestBase {
         start();
         SopCast.openLivePage(cast);
         run(500);
-        m = cast.channelPlayer;
+        m = cast.menuFragment;
     }
 
     private boolean click(AdapterView<?> list, int pos) throws Exception {
@@ -222,7 +221,7 @@ public class LiveTvTest extends JobTestBase {
     public void aGuideWithUnreadableDatesShowsNoOtherChannelsGuide() throws Exception {
         live();
         key(KEYCODE_DPAD_DOWN);
-        ChannelManager.groupChannels.get(101).get(0).start = "tonight";
+        ChannelManager.channelEpgs.get(101).get(0).start = "tonight";
         key(KEYCODE_DPAD_UP);
         assertEquals("1 City News\n2 World Report\n", texts(m.channelListView));
         assertFalse(m.epgListView.isShown() && m.epgListView.getCount() > 0);
