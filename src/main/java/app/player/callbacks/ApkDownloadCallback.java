@@ -20,12 +20,12 @@ import org.sopcast.android.SopCast;
 
 public class ApkDownloadCallback extends FileCallback {
     public final SopCast cast;
-    public final InfoDialog holder;
+    public final InfoDialog updateDialog;
 
-    public ApkDownloadCallback(SopCast cast, String destFileName, InfoDialog holder) {
+    public ApkDownloadCallback(SopCast cast, String destFileName, InfoDialog updateDialog) {
         super(null, destFileName);
         this.cast = cast;
-        this.holder = holder;
+        this.updateDialog = updateDialog;
     }
 
     @Override
@@ -36,25 +36,25 @@ public class ApkDownloadCallback extends FileCallback {
 
     @Override
     public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
-        holder.buttonPanel.setVisibility(View.GONE);
-        holder.progressBar.setVisibility(View.VISIBLE);
-        holder.progressBar.setProgress((int) (progress * 100));
-        holder.buttonPanel.requestFocus();
+        updateDialog.buttonPanel.setVisibility(View.GONE);
+        updateDialog.progressBar.setVisibility(View.VISIBLE);
+        updateDialog.progressBar.setProgress((int) (progress * 100));
+        updateDialog.buttonPanel.requestFocus();
     }
 
     @Override
     public void onError(Call call, Response response, Exception e) {
         AppUtils.showToast("Download error, retry later!");
-        holder.buttonPanel.setVisibility(View.VISIBLE);
-        holder.downloadButton.setClickable(true);
-        holder.downloadButton.setFocusable(true);
-        holder.downloadButton.setFocusableInTouchMode(true);
+        updateDialog.buttonPanel.setVisibility(View.VISIBLE);
+        updateDialog.downloadButton.setClickable(true);
+        updateDialog.downloadButton.setFocusable(true);
+        updateDialog.downloadButton.setFocusableInTouchMode(true);
         if (BuildInfo.versionCode > UpdateTask.UpdateInfo.incompatibleVersion) {
             int color = cast.getResources().getColor(R.color.dialog_btn_text);
-            holder.cancelButton.setTextColor(color);
-            holder.cancelButton.setFocusable(true);
-            holder.cancelButton.setClickable(true);
-            holder.cancelButton.setFocusableInTouchMode(true);
+            updateDialog.cancelButton.setTextColor(color);
+            updateDialog.cancelButton.setFocusable(true);
+            updateDialog.cancelButton.setClickable(true);
+            updateDialog.cancelButton.setFocusableInTouchMode(true);
         }
     }
 }

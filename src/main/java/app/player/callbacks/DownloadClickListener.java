@@ -10,24 +10,24 @@ import org.sopcast.android.SopCast;
 
 public class DownloadClickListener implements DialogInterface.OnClickListener {
     public final SopCast cast;
-    public final InfoDialog holder;
+    public final InfoDialog updateDialog;
 
-    public DownloadClickListener(SopCast cast, InfoDialog holder) {
+    public DownloadClickListener(SopCast cast, InfoDialog updateDialog) {
         this.cast = cast;
-        this.holder = holder;
+        this.updateDialog = updateDialog;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        SopCast.downloadUpdate(cast,UpdateTask.UpdateInfo.release.url, holder);
-        holder.downloadButton.setClickable(false);
-        holder.downloadButton.setFocusable(false);
-        holder.downloadButton.setFocusableInTouchMode(false);
+        SopCast.downloadUpdate(cast,UpdateTask.UpdateInfo.release.url, updateDialog);
+        updateDialog.downloadButton.setClickable(false);
+        updateDialog.downloadButton.setFocusable(false);
+        updateDialog.downloadButton.setFocusableInTouchMode(false);
         if (BuildInfo.versionCode > UpdateTask.UpdateInfo.incompatibleVersion) {
             int color = cast.getResources().getColor(R.color.dialog_btn_text);
-            holder.cancelButton.setTextColor(color);
-            holder.cancelButton.setFocusable(false);
-            holder.cancelButton.setClickable(false);
-            holder.cancelButton.setFocusableInTouchMode(false);
+            updateDialog.cancelButton.setTextColor(color);
+            updateDialog.cancelButton.setFocusable(false);
+            updateDialog.cancelButton.setClickable(false);
+            updateDialog.cancelButton.setFocusableInTouchMode(false);
         }
     }
 }

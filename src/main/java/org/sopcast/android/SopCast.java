@@ -577,8 +577,8 @@ public class SopCast extends FragmentActivity {
         manualUpdate = false;
     }
 
-    public static void downloadUpdate(SopCast cast, String url, InfoDialog holder) {
-        new GetRequest(url).tag(cast).execute(new ApkDownloadCallback(cast, "update.apk", holder));
+    public static void downloadUpdate(SopCast cast, String url, InfoDialog updateDialog) {
+        new GetRequest(url).tag(cast).execute(new ApkDownloadCallback(cast, "update.apk", updateDialog));
     }
 
     public static void setDownloadProgress(SopCast cast, int progress) {
