@@ -8,7 +8,6 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,14 +91,6 @@ public class AppsFragment extends BaseFragment implements View.OnKeyListener, Vi
     public void onLoaderReset(Loader<ArrayList<AppItem>> loader) {
         // Clears the adapter when the loader is reset so it holds no stale items.
         appsAdapter.setData(null);
-    }
-
-    /**
-     * All handling is delegated to BaseFragment.
-     */
-    @Override
-    public boolean onKey(View view, int keyCode, KeyEvent event) {
-        return super.onKey(view, keyCode, event);
     }
 
     @Override

@@ -7,11 +7,9 @@ import android.widget.AdapterView;
 import org.sopcast.android.R;
 
 public class GroupSelectedListener implements AdapterView.OnItemSelectedListener {
-    public boolean isGroupLoading;
     public final MenuFragment owner;
     public GroupSelectedListener(MenuFragment owner) {
         this.owner = owner;
-        this.isGroupLoading = true;
     }
     
     @Override
